@@ -13,7 +13,7 @@ import app.lib.base.util.NumberUtil;
 import app.lib.base.util.TimeUtil;
 import app.lib.base.util.WindowUtil;
 import app.lib.business.util.InputMethodUtil;
-import app.lib.business.font.FontManager;
+import lib.modules.business.font.FontManager;
 
 /**
  * 基类Activity

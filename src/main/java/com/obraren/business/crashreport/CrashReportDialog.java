@@ -13,7 +13,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.obraren.business.R;
 
 import crash.CrashReporter;
-import crash.Logger;
+import sdk.scene.core.log.Logger;
 
 /**
  * 崩溃日志弹出提交

@@ -3,7 +3,7 @@ package com.obraren.business.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import app.shared.business.config.AppConfig;
+import lib.app.base.config.AppConfig;
 import wendu.dsbridge.DWebView;
 
 /**

@@ -12,8 +12,8 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.obraren.business.R;
 
-import app.shared.business.dialog.BaseDialog;
-import app.shared.business.view.ViewUtils;
+import sdk.scene.core.view.BaseDialog;
+import sdk.scene.core.util.ViewUtils;
 
 /**
  * Two-button confirm dialog. Texts and the listener are read only in bindViews during onCreate.

@@ -19,9 +19,9 @@ import com.bumptech.glide.Glide;
 import com.obraren.business.R;
 
 import app.shared.base.util.DensityUtils;
-import app.shared.business.device.AppContextHolder;
-import app.shared.business.device.DeviceUtil;
-import app.shared.business.view.ViewUtils;
+import sdk.scene.core.app.AppContextHolder;
+import lib.app.base.device.DeviceUtil;
+import sdk.scene.core.util.ViewUtils;
 
 import org.json.JSONObject;
 

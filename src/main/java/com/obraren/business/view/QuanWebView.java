@@ -27,10 +27,10 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.obraren.business.R;
 import com.obraren.business.web.BaseWebInterface;
 
-import shared.business.core.config.AppConfig;
-import shared.business.core.device.DeviceUtil;
+import lib.app.base.config.AppConfig;
+import lib.app.base.device.DeviceUtil;
 import shared.business.core.request.PheadUtil;
-import shared.business.core.view.ViewUtil;
+import app.core.business.view.ViewUtil;
 import shared.business.core.web.BaseChromeClient;
 import shared.business.core.web.WebViewCallback;
 import shared.business.core.web.WebViewUtil;

@@ -8,8 +8,8 @@ import com.obraren.debugtools.model.subitem.DebugModelItem;
 import com.obraren.debugtools.model.subitem.DebugModelItemButtonFac;
 
 import sdk.lib.base.utils.ToastUtil;
-import sdk.lib.business.utils.AppContextHolder;
-import sdk.lib.business.utils.PrefsHelper;
+import sdk.scene.core.app.AppContextHolder;
+import lib.app.base.device.PrefsHelper;
 import sdk.lib.user.api.UserRemover;
 
 public class FunctionSwitch {

@@ -9,15 +9,15 @@ import com.obraren.debugtools.model.DebugModel;
 import com.obraren.debugtools.model.subitem.DebugModelItem;
 import com.obraren.debugtools.model.subitem.DebugModelItemCopyFac;
 
-import sdk.lib.base.utils.ProcessUtil;
+import lib.modules.common.util.ProcessUtil;
 import sdk.lib.business.account.AccountManager;
 import sdk.lib.business.account.service.AccountService;
 import sdk.lib.business.bean.UserInfo;
 import sdk.lib.business.channel.ChannelUtil;
 import sdk.lib.business.net.AppSettings;
-import sdk.lib.business.utils.AppContextHolder;
+import sdk.scene.core.app.AppContextHolder;
 import sdk.lib.business.utils.DeviceConfig;
-import sdk.lib.business.utils.DeviceUtil;
+import lib.app.base.device.DeviceUtil;
 import sdk.lib.business.utils.NetworkUtil;
 
 public class InformationDisplay {

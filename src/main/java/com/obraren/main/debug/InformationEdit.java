@@ -14,16 +14,16 @@ import com.obraren.debugtools.model.subitem.DebugModelItemChangeFac;
 import com.obraren.debugtools.model.subitem.DebugModelItemEditFac;
 import com.obraren.debugtools.model.subitem.ExpandItem;
 
-import sdk.lib.base.thread.ThreadUtil;
+import app.core.base.thread.ThreadUtil;
 import sdk.lib.base.utils.ToastUtil;
 import sdk.lib.business.channel.ChannelUtil;
 import sdk.lib.business.consts.ServerConstants;
 import sdk.lib.business.net.AppSettings;
 import sdk.lib.business.net.ServerConfig;
-import sdk.lib.business.utils.AppContextHolder;
+import sdk.scene.core.app.AppContextHolder;
 import sdk.lib.business.utils.DeviceConfig;
-import sdk.lib.business.utils.DeviceUtil;
-import sdk.lib.business.utils.PrefsHelper;
+import lib.app.base.device.DeviceUtil;
+import lib.app.base.device.PrefsHelper;
 import sdk.lib.business.utils.PropertyStore;
 import sdk.lib.scene.utils.ProductInfo;
 

@@ -15,7 +15,7 @@ import androidx.annotation.AttrRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import shared.app.base.util.DisplayUtils;
+import sdk.scene.core.util.display.DisplayUtils;
 import shared.common.android.utils.DimenUtils;
 
 public class SplashCountTimeView extends View {

@@ -17,7 +17,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import shared.app.base.thread.ThreadUtils;
+import sdk.scene.core.thread.ThreadUtils;
 import shared.app.business.constants.AdPositions;
 import shared.app.business.device.AppSwitchConfig;
 import shared.app.business.event.OverlayAdEvent;

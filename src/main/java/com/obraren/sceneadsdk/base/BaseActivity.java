@@ -18,7 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import sdk.scene.core.mvp.IBaseView;
 import sdk.scene.core.app.AppContextHolder;
-import sdk.scene.core.utils.DialogUtils;
+import sdk.scene.core.util.screen.DialogUtils;
 import sdk.scene.core.utils.appinfo.AppUtils;
 import sdk.scene.core.router.Router;
 import sdk.scene.core.thread.ThreadUtils;

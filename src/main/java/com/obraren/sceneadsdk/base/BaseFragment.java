@@ -18,7 +18,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import sdk.scene.core.app.AppContextHolder;
 import sdk.scene.core.statistics.StatisticsManager;
-import sdk.scene.core.utils.DialogUtils;
+import sdk.scene.core.util.screen.DialogUtils;
 
 /**
  * Defers inflating getLayoutId(), initView() and initData() until the view and the activity both

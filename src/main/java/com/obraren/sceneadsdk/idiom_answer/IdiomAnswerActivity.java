@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentManager;
 import com.obraren.sceneadsdk.R;
 import com.obraren.sceneadsdk.base.BaseActivity;
 
-import sdk.core.module.utils.ui.DialogUtils;
+import sdk.scene.core.util.screen.DialogUtils;
 
 /**
  * 成语答题

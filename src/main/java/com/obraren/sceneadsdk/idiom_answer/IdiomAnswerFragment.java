@@ -39,8 +39,8 @@ import sdk.core.module.idiom.answer.AnswerMediatorImpl;
 import sdk.core.module.idiom.answer.AnswerView;
 import sdk.core.module.idiom.answer.TopicsView;
 import sdk.core.module.idiom.event.AnswerEvent;
-import sdk.core.module.utils.ViewUtils;
-import sdk.core.module.utils.toast.ToastUtils;
+import sdk.scene.core.util.ViewUtils;
+import sdk.scene.core.util.toast.ToastUtils;
 
 import java.util.Locale;
 

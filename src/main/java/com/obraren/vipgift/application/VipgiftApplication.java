@@ -17,8 +17,8 @@ import com.obraren.sceneadsdk.externalAd.activity.launchAd.LaunchAdActivity;
 
 import lib.modules.launcher.page.WelcomeActivity;
 import lib.modules.common.util.ProcessUtil;
-import lib.modules.business.statistics.StatisticsManager;
-import lib.modules.business.device.ActivityTracker;
+import sdk.scene.core.statistics.StatisticsManager;
+import lib.app.base.device.ActivityTracker;
 import lib.modules.business.device.AdConfig;
 import lib.modules.business.font.FontManager;
 import lib.modules.business.config.GlobalConfig;

@@ -8,9 +8,9 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.obraren.business.dialog.LoadingV2Dialog;
 
-import config.AppConfig;
+import lib.app.base.config.AppConfig;
 import device.AdManager;
-import device.AppContextHolder;
+import sdk.scene.core.app.AppContextHolder;
 import event.launch.LaunchStatusEvent;
 import game.GamePage;
 import game.ad.FeedAdSupport;
@@ -21,7 +21,7 @@ import k.a.a.c_2;
 import net.HostHelper;
 import service.ServiceLocator;
 import service.cocos.CocosService;
-import thread.ThreadHelper;
+import com.app.common.thread.ThreadHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -15,12 +15,12 @@ import com.obraren.sceneadsdk.R;
 import com.obraren.sceneadsdk.base.BaseActivity;
 
 import sdk.network.request.NetRequest;
-import sdk.internal.core.app.AppContextHolder;
+import sdk.scene.core.app.AppContextHolder;
 import sdk.internal.core.guide.FloatViewManager;
 import sdk.internal.core.guide.net.GuideAdInstalledAppRewardNetController;
 import sdk.internal.core.guide.util.GuideStatistics;
 import sdk.internal.core.guide.util.GuideLimitUtils;
-import sdk.internal.core.thread.ThreadUtils;
+import sdk.scene.core.thread.ThreadUtils;
 import sdk.internal.core.data.AdGuideInstallAppManager;
 import sdk.internal.core.utils.appinfo.AppInfoUtils;
 import sdk.internal.core.dialog.DialogLauncher;

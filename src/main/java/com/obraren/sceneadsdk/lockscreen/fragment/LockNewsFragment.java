@@ -20,13 +20,13 @@ import com.obraren.sceneadsdk.news.home.adapter.NewsListAdapter;
 import com.obraren.sceneadsdk.news.home.data.NewsListData;
 
 import shared.scene.sdk.coin.listener.AddAwardListener;
-import shared.scene.sdk.core.AppContextHolder;
+import sdk.scene.core.app.AppContextHolder;
 import shared.scene.sdk.launch.AdLauncher;
 import shared.scene.sdk.news.feed.event.NewsEvent;
 import shared.scene.sdk.news.feed.listener.NewsListListener;
 import shared.scene.sdk.news.feed.manager.NewsDetails;
 import shared.scene.sdk.news.feed.manager.NewsManager;
-import shared.scene.sdk.util.ViewUtils;
+import sdk.scene.core.util.ViewUtils;
 
 import java.util.List;
 

@@ -10,7 +10,7 @@ import com.obraren.sceneadsdk.base.BaseFragment;
 import shared.scene.sdk.ad.listener.AdListener;
 import shared.scene.sdk.core.AdParams;
 import shared.scene.sdk.core.RewardAdLoader;
-import shared.scene.sdk.log.Logger;
+import sdk.scene.core.log.Logger;
 
 /**
  * Desc: 开屏广告 Fragment

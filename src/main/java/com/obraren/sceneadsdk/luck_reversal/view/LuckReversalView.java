@@ -40,11 +40,11 @@ import scene.ads.core.wheel.net.WheelNetManager;
 import scene.ads.core.wheel.event.WheelEvent;
 import scene.ads.core.sdk.RewardAdLoader;
 import scene.ads.core.sdk.BannerAdConfig;
-import scene.ads.core.sdk.AppContextHolder;
-import scene.ads.core.statistics.StatisticsManager;
+import sdk.scene.core.app.AppContextHolder;
+import sdk.scene.core.statistics.StatisticsManager;
 import scene.ads.core.utils.app.AppLauncher;
-import scene.ads.core.reward.RewardUnitUtils;
-import scene.ads.core.utils.ViewUtils;
+import sdk.scene.core.reward.RewardUnitUtils;
+import sdk.scene.core.util.ViewUtils;
 
 import java.util.Date;
 import java.util.HashMap;

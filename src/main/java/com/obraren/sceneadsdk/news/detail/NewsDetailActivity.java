@@ -34,10 +34,10 @@ import scene.sdk.core.adloader.RewardAdLoader;
 import scene.sdk.core.hudong.listener.HdAdListener;
 import scene.sdk.core.hudong.manager.HdAdManager;
 import scene.sdk.core.adsource.listener.AdListener;
-import scene.sdk.core.thread.ThreadUtils;
-import scene.sdk.core.util.ViewUtils;
-import scene.sdk.core.util.display.DisplayUtils;
-import scene.sdk.core.util.display.DialogUtils;
+import sdk.scene.core.thread.ThreadUtils;
+import sdk.scene.core.util.ViewUtils;
+import sdk.scene.core.util.display.DisplayUtils;
+import sdk.scene.core.util.screen.DialogUtils;
 
 import java.util.Random;
 

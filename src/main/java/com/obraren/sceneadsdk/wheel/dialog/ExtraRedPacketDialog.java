@@ -8,7 +8,7 @@ import com.obraren.sceneadsdk.wheel.data.WheelGetReward;
 
 import sdk.scene.internal.callback.ResultCallback;
 import sdk.scene.internal.wheel.net.WheelNetManager;
-import sdk.scene.internal.util.toast.ToastUtils;
+import sdk.scene.core.util.toast.ToastUtils;
 
 /**
  * 额外的紅包獎勵

@@ -15,12 +15,12 @@ import com.obraren.sceneadsdk.R;
 import com.obraren.sceneadsdk.base.BaseActivity;
 import com.obraren.sceneadsdk.wheel.data.WheelDataBean;
 
-import sdk.scene.internal.base.BaseDialog;
+import sdk.scene.core.view.BaseDialog;
 import sdk.scene.internal.ad.listener.AdListener;
 import sdk.scene.internal.wheel.net.WheelNetManager;
 import sdk.scene.internal.wheel.event.WheelEvent;
 import sdk.scene.internal.core.RewardAdLoader;
-import sdk.scene.internal.reward.RewardUnitUtils;
+import sdk.scene.core.reward.RewardUnitUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

@@ -10,7 +10,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.obraren.sceneadsdk.R;
 
-import sdk.scene.internal.base.BaseDialog;
+import sdk.scene.core.view.BaseDialog;
 import sdk.scene.internal.wheel.listener.WheelCallback;
 
 /**

@@ -17,13 +17,13 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.obraren.sceneadsdk.R;
 import com.obraren.sceneadsdk.wheel.data.WheelGetRedPacketReward;
 
-import sdk.scene.internal.base.BaseDialog;
+import sdk.scene.core.view.BaseDialog;
 import sdk.scene.internal.ad.listener.AdListener;
 import sdk.scene.internal.callback.ResultCallback;
 import sdk.scene.internal.wheel.net.WheelNetManager;
 import sdk.scene.internal.core.RewardAdLoader;
-import sdk.scene.internal.util.dialog.DialogUtils;
-import sdk.scene.internal.util.toast.ToastUtils;
+import sdk.scene.core.util.screen.DialogUtils;
+import sdk.scene.core.util.toast.ToastUtils;
 
 import java.util.Timer;
 import java.util.TimerTask;

@@ -13,10 +13,10 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.obraren.sceneadsdk.R;
 import com.obraren.sceneadsdk.coin.data.UserInfoBean;
 
-import sdk.scene.internal.base.BaseDialog;
+import sdk.scene.core.view.BaseDialog;
 import sdk.scene.internal.callback.ResultCallback;
 import sdk.scene.internal.user.manager.UserInfoManager;
-import sdk.scene.internal.util.dialog.DialogUtils;
+import sdk.scene.core.util.screen.DialogUtils;
 
 /**
  * 红包奖励结果弹窗

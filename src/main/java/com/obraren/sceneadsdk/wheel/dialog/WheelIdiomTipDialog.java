@@ -14,8 +14,8 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.obraren.sceneadsdk.R;
 
-import sdk.scene.internal.base.BaseDialog;
-import sdk.scene.internal.core.AppContextHolder;
+import sdk.scene.core.view.BaseDialog;
+import sdk.scene.core.app.AppContextHolder;
 import sdk.scene.internal.util.IdiomLauncher;
 
 /**

@@ -15,7 +15,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import sdk.scene.core.ad.data.base.BaseNativeAd;
 import sdk.scene.core.common.AdConfig;
-import sdk.scene.core.util.screen.DisplayUtils;
+import sdk.scene.core.util.display.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -17,7 +17,7 @@ import sdk.scene.core.ad.loader.game.GameSdkInitializer;
 import sdk.scene.core.ad.loader.game.InitCallback;
 import sdk.scene.core.ad.loader.game.manager.BqGameManager;
 import sdk.scene.core.callback.ResultCallback;
-import sdk.scene.core.common.AppContextHolder;
+import sdk.scene.core.app.AppContextHolder;
 import sdk.scene.core.util.ViewUtils;
 import h.j.a.a_2;
 

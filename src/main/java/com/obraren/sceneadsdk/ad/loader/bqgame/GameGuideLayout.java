@@ -24,7 +24,7 @@ import sdk.scene.core.ad.loader.game.GuideControllerImpl;
 import sdk.scene.core.ad.loader.game.GuideView;
 import sdk.scene.core.ad.loader.game.manager.BqGameManager;
 import sdk.scene.core.util.ViewUtils;
-import sdk.scene.core.util.screen.DisplayUtils;
+import sdk.scene.core.util.display.DisplayUtils;
 
 /**
  * Touch-driven guide progress. GuideControllerImpl owns the progress logic and drives this view

@@ -17,7 +17,7 @@ import com.obraren.sceneadsdk.view.CommonRewardGiftView;
 
 import scene.ad.sdk.config.ConfigManager;
 import scene.ad.sdk.core.listener.AdListener;
-import scene.ad.sdk.dialog.BaseDialog;
+import sdk.scene.core.view.BaseDialog;
 import scene.ad.sdk.idiom.controller.IdiomAnswerController;
 import scene.ad.sdk.idiom.view.ResultDialogHost;
 import scene.ad.sdk.idiom.view.content.ClassicResultView;
@@ -31,9 +31,9 @@ import scene.ad.sdk.idiom.view.state.RightAnswerState;
 import scene.ad.sdk.idiom.view.state.WrongAnswerState;
 import scene.ad.sdk.loader.AdParams;
 import scene.ad.sdk.loader.RewardAdLoader;
-import scene.ad.sdk.thread.ThreadUtils;
+import sdk.scene.core.thread.ThreadUtils;
 import scene.ad.sdk.transition.VideoAdTransitionController;
-import scene.ad.sdk.util.ViewUtils;
+import sdk.scene.core.util.ViewUtils;
 
 /**
  * 答题结果弹框

@@ -38,9 +38,9 @@ import sdk.core.internal.sign.controller.SignController;
 import sdk.core.internal.user.event.UserInfoEvent;
 import sdk.core.internal.user.manager.UserInfoManager;
 import sdk.core.internal.utils.IdiomLauncher;
-import sdk.core.internal.utils.ViewUtils;
-import sdk.core.internal.utils.ui.DisplayUtils;
-import sdk.core.internal.utils.ui.DialogUtils;
+import sdk.scene.core.util.ViewUtils;
+import sdk.scene.core.util.display.DisplayUtils;
+import sdk.scene.core.util.screen.DialogUtils;
 import sdk.core.internal.withdraw.event.WithdrawEvent;
 
 import java.util.ArrayList;

@@ -19,13 +19,13 @@ import com.obraren.sceneadsdk.news.home.adapter.NewsListAdapter;
 import com.obraren.sceneadsdk.news.home.data.NewsListData;
 
 import sdk.internal.core.ad.NewsAdLauncher;
-import sdk.internal.core.app.AppContextHolder;
+import sdk.scene.core.app.AppContextHolder;
 import sdk.internal.core.coin.callback.AddAwardCallback;
 import sdk.internal.core.news.module.callback.NewsListCallback;
 import sdk.internal.core.news.module.event.NewsGuideCoinEvent;
 import sdk.internal.core.news.module.manager.NewsDetailOpener;
 import sdk.internal.core.news.module.manager.NewsManager;
-import sdk.internal.core.util.ViewUtils;
+import sdk.scene.core.util.ViewUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.obraren.sceneadsdk.R;
 
-import sdk.internal.core.util.ViewUtils;
+import sdk.scene.core.util.ViewUtils;
 
 /**
  * 浮动提示框

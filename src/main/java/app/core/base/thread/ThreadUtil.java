@@ -1,0 +1,4 @@
+package app.core.base.thread;
+
+public class ThreadUtil extends sdk.scene.core.thread.ThreadUtils {
+}

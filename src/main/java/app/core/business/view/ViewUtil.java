@@ -1,0 +1,4 @@
+package app.core.business.view;
+
+public class ViewUtil extends sdk.scene.core.util.ViewUtils {
+}

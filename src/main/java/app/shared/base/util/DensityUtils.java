@@ -1,0 +1,4 @@
+package app.shared.base.util;
+
+public class DensityUtils extends sdk.scene.core.util.display.DisplayUtils {
+}

@@ -1,0 +1,6 @@
+package h.a.a;
+
+import com.airbnb.lottie.LottieListener;
+
+public interface i_2<T> extends LottieListener<T> {
+}

@@ -1,0 +1,4 @@
+package lib.tools.logging;
+
+public class LogHelper extends sdk.scene.core.log.Logger {
+}

@@ -1,0 +1,4 @@
+package sdk.lib.base.utils;
+
+public class ToastUtil extends sdk.scene.core.util.toast.ToastUtils {
+}

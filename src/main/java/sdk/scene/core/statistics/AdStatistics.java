@@ -1,0 +1,4 @@
+package sdk.scene.core.statistics;
+
+public class AdStatistics extends StatisticsManager {
+}

@@ -1,0 +1,4 @@
+package util;
+
+public class DensityUtil extends sdk.scene.core.util.display.DisplayUtils {
+}
