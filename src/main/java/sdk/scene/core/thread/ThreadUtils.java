@@ -12,7 +12,7 @@ public class ThreadUtils {
     private static final ExecutorService WORK = Executors.newCachedThreadPool();
 
     public static void runInUIThread(Runnable runnable) {
-        runInUIThread(runnable, true);
+        runInUIThread(runnable, false);
     }
 
     public static void runInUIThread(Runnable runnable, boolean runNowOnUiThread) {
