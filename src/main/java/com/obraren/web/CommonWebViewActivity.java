@@ -62,7 +62,7 @@ import app.lib.base.util.statusbar.StatusBarUtil;
 import sdk.lib.base.utils.ToastUtil;
 import app.core.business.adaptation.WebViewAdapter;
 import lib.app.base.config.AppConfig;
-import app.core.business.consts.ServerConstants;
+import sdk.lib.business.consts.ServerConstants;
 import app.core.business.device.AndroidBug5497Workaround;
 import sdk.scene.core.app.AppContextHolder;
 import lib.app.base.device.CptLog;

@@ -28,7 +28,7 @@ import com.obraren.sceneadsdk.idiom_answer.view.result_dialog.IdiomResultDialog;
 
 import sdk.core.module.ad.cache.AdCacheManager;
 import sdk.core.module.ad.listener.AdListener;
-import sdk.core.module.net.ResultCallback;
+import sdk.scene.core.callback.ResultCallback;
 import sdk.core.module.config.ConfigManager;
 import sdk.core.module.loader.BannerAdConfig;
 import sdk.core.module.loader.RewardAdLoader;

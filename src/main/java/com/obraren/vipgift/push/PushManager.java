@@ -30,7 +30,7 @@ import lib.app.base.device.CptLog;
 import lib.app.base.device.DeviceUtil;
 import lib.app.base.device.PrefsHelper;
 import lib.app.base.event.MessageEvent;
-import lib.app.base.service.account.AccountService;
+import sdk.lib.business.account.service.AccountService;
 import lib.app.base.service.provider.PushProviderService;
 import lib.app.module.pushsdk.OppoPushHelper;
 import lib.app.module.pushsdk.PushSdk;

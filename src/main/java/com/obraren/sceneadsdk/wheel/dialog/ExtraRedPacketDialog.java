@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.obraren.sceneadsdk.wheel.data.WheelGetReward;
 
-import sdk.scene.internal.callback.ResultCallback;
+import sdk.scene.core.callback.ResultCallback;
 import sdk.scene.internal.wheel.net.WheelNetManager;
 import sdk.scene.core.util.toast.ToastUtils;
 

@@ -19,7 +19,7 @@ import com.obraren.sceneadsdk.wheel.data.WheelGetRedPacketReward;
 
 import sdk.scene.core.view.BaseDialog;
 import sdk.scene.internal.ad.listener.AdListener;
-import sdk.scene.internal.callback.ResultCallback;
+import sdk.scene.core.callback.ResultCallback;
 import sdk.scene.internal.wheel.net.WheelNetManager;
 import sdk.scene.internal.core.RewardAdLoader;
 import sdk.scene.core.util.screen.DialogUtils;

@@ -14,8 +14,8 @@ import com.obraren.sceneadsdk.R;
 import com.obraren.sceneadsdk.coin.data.UserInfoBean;
 
 import sdk.scene.core.view.BaseDialog;
-import sdk.scene.internal.callback.ResultCallback;
-import sdk.scene.internal.user.manager.UserInfoManager;
+import sdk.scene.core.callback.ResultCallback;
+import sdk.core.internal.user.manager.UserInfoManager;
 import sdk.scene.core.util.screen.DialogUtils;
 
 /**

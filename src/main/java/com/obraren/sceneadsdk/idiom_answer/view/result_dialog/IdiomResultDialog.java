@@ -15,7 +15,7 @@ import com.obraren.sceneadsdk.idiom_answer.data.AnswerResultData;
 import com.obraren.sceneadsdk.video_ad_transition.data.VideoAdTransitionBean;
 import com.obraren.sceneadsdk.view.CommonRewardGiftView;
 
-import scene.ad.sdk.config.ConfigManager;
+import sdk.core.module.config.ConfigManager;
 import scene.ad.sdk.core.listener.AdListener;
 import sdk.scene.core.view.BaseDialog;
 import scene.ad.sdk.idiom.controller.IdiomAnswerController;

@@ -30,7 +30,7 @@ import com.obraren.sceneadsdk.news_video.fragment.VideoNewsListFragment;
 import com.obraren.sceneadsdk.sign_fuli.data.SignInfoBean;
 import com.obraren.sceneadsdk.withdraw.data.WithdrawBean;
 
-import sdk.core.internal.callback.ResultCallback;
+import sdk.scene.core.callback.ResultCallback;
 import sdk.core.internal.news.home.controller.NewsHomeController;
 import sdk.core.internal.news.home.listener.HomeDataListener;
 import sdk.core.internal.news.home.listener.TopBannerClickListener;

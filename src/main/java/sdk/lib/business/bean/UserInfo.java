@@ -1,0 +1,6 @@
+package sdk.lib.business.bean;
+
+public class UserInfo {
+
+    public Long userId;
+}

@@ -1,0 +1,6 @@
+package shared.business.core.request;
+
+import sdk.lib.business.net.AppSettings;
+
+public class PheadUtil extends AppSettings {
+}
