@@ -23,7 +23,7 @@ import shared.app.business.device.AppSwitchConfig;
 import shared.app.business.event.OverlayAdEvent;
 import shared.app.sdk.ad.AdConfig;
 import shared.app.sdk.ad.AdParams;
-import shared.app.sdk.ad.RewardAdLoader;
+import sdk.scene.internal.core.RewardAdLoader;
 
 /**
  * 引导页 添加闪屏广告

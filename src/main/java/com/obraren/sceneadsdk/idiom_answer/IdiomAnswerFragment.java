@@ -27,11 +27,11 @@ import com.obraren.sceneadsdk.idiom_answer.view.IdiomAnswerRuleDialog;
 import com.obraren.sceneadsdk.idiom_answer.view.result_dialog.IdiomResultDialog;
 
 import sdk.core.module.ad.cache.AdCacheManager;
-import sdk.core.module.ad.listener.AdListener;
+import scene.ads.core.ad.listener.AdListener;
 import sdk.scene.core.callback.ResultCallback;
 import sdk.core.module.config.ConfigManager;
-import sdk.core.module.loader.BannerAdConfig;
-import sdk.core.module.loader.RewardAdLoader;
+import scene.ads.core.sdk.BannerAdConfig;
+import sdk.scene.internal.core.RewardAdLoader;
 import sdk.core.module.excitation.intercept.AdInterceptor;
 import sdk.core.module.idiom.api.IdiomAnswerApi;
 import sdk.core.module.idiom.answer.AnswerMediator;

@@ -7,9 +7,9 @@ import android.widget.FrameLayout;
 import com.obraren.sceneadsdk.R;
 import com.obraren.sceneadsdk.base.BaseFragment;
 
-import shared.scene.sdk.ad.listener.AdListener;
-import shared.scene.sdk.core.AdParams;
-import shared.scene.sdk.core.RewardAdLoader;
+import scene.ads.core.ad.listener.AdListener;
+import shared.app.sdk.ad.AdParams;
+import sdk.scene.internal.core.RewardAdLoader;
 import sdk.scene.core.log.Logger;
 
 /**

@@ -29,7 +29,7 @@ import com.obraren.sceneadsdk.luck_reversal.data.LuckReversalLotteryDataBean;
 import com.obraren.sceneadsdk.luck_reversal.data.LuckReversalViewEnum;
 import com.obraren.sceneadsdk.view.ticker.TickerView;
 
-import scene.ads.core.ad.nativead.data.BaseNativeAd;
+import sdk.scene.core.ad.data.base.BaseNativeAd;
 import scene.ads.core.ad.listener.AdListener;
 import scene.ads.core.luckreversal.event.AppInstallEvent;
 import scene.ads.core.luckreversal.event.GoldRewardEvent;
@@ -38,7 +38,7 @@ import scene.ads.core.luckreversal.LuckReversalCallback;
 import scene.ads.core.luckreversal.controller.LuckReversalDataManager;
 import scene.ads.core.wheel.net.WheelNetManager;
 import scene.ads.core.wheel.event.WheelEvent;
-import scene.ads.core.sdk.RewardAdLoader;
+import sdk.scene.internal.core.RewardAdLoader;
 import scene.ads.core.sdk.BannerAdConfig;
 import sdk.scene.core.app.AppContextHolder;
 import sdk.scene.core.statistics.StatisticsManager;

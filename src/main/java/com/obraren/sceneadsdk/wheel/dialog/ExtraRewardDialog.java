@@ -16,7 +16,7 @@ import com.obraren.sceneadsdk.base.BaseActivity;
 import com.obraren.sceneadsdk.wheel.data.WheelDataBean;
 
 import sdk.scene.core.view.BaseDialog;
-import sdk.scene.internal.ad.listener.AdListener;
+import scene.ads.core.ad.listener.AdListener;
 import sdk.scene.internal.wheel.net.WheelNetManager;
 import sdk.scene.internal.wheel.event.WheelEvent;
 import sdk.scene.internal.core.RewardAdLoader;

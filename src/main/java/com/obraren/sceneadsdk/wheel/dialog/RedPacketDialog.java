@@ -18,7 +18,7 @@ import com.obraren.sceneadsdk.R;
 import com.obraren.sceneadsdk.wheel.data.WheelGetRedPacketReward;
 
 import sdk.scene.core.view.BaseDialog;
-import sdk.scene.internal.ad.listener.AdListener;
+import scene.ads.core.ad.listener.AdListener;
 import sdk.scene.core.callback.ResultCallback;
 import sdk.scene.internal.wheel.net.WheelNetManager;
 import sdk.scene.internal.core.RewardAdLoader;

@@ -10,7 +10,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import sdk.scene.core.ad.data.base.BaseNativeAd;
-import sdk.scene.core.common.AdConfig;
+import shared.app.sdk.ad.AdConfig;
 
 import java.util.ArrayList;
 import java.util.List;

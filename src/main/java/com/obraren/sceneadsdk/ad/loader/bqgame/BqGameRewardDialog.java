@@ -15,10 +15,10 @@ import com.obraren.sceneadsdk.R;
 import com.obraren.sceneadsdk.ad.loader.bqgame.data.BaoQuGameResponse;
 
 import sdk.scene.core.view.BaseDialog;
-import sdk.scene.core.ad.listener.AdListener;
+import scene.ads.core.ad.listener.AdListener;
 import sdk.scene.core.ad.loader.game.manager.BqGameManager;
 import sdk.scene.core.callback.ResultCallback;
-import sdk.scene.core.common.RewardAdLoader;
+import sdk.scene.internal.core.RewardAdLoader;
 import sdk.scene.core.reward.RewardUnitUtils;
 import sdk.scene.core.util.ViewUtils;
 import sdk.scene.core.util.toast.ToastUtils;

@@ -1,0 +1,185 @@
+package sdk.scene.internal.core;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.Collections;
+import java.util.List;
+
+import adnet.AdNetwork;
+import scene.ads.core.ad.listener.AdListener;
+import sdk.scene.core.ad.data.base.BaseNativeAd;
+import shared.app.business.constants.AdPositions;
+import shared.app.sdk.ad.AdParams;
+
+public class RewardAdLoader {
+    private static final AdListener NONE = new AdListener();
+
+    private final String position;
+    private final AdParams params;
+    private AdListener listener;
+    private AdNetwork.Ad ad;
+    private BaseNativeAd<?> nativeAd;
+    private boolean destroyed;
+
+    public RewardAdLoader(Activity activity, String position) {
+        this(activity, position, null, null);
+    }
+
+    public RewardAdLoader(Activity activity, String position, AdParams params, AdListener listener) {
+        this.position = position;
+        this.params = params;
+        this.listener = listener;
+    }
+
+    public void setAdListener(AdListener listener) {
+        this.listener = listener;
+    }
+
+    public void load() {
+        if (destroyed) {
+            return;
+        }
+        AdNetwork.load(position, new AdNetwork.LoadCallback() {
+            @Override
+            public void onLoad(AdNetwork.Ad loaded) {
+                if (destroyed) {
+                    return;
+                }
+                ad = loaded;
+                nativeAd = new NativeAd(loaded, live());
+                live().onAdLoaded();
+            }
+
+            @Override
+            public void onError(String message) {
+                live().onAdFailed(message);
+            }
+        });
+    }
+
+    public void show() {
+        if (destroyed) {
+            return;
+        }
+        AdNetwork.Ad shown = ad;
+        ad = null;
+        if (shown == null) {
+            live().onAdShowFailed();
+            return;
+        }
+        AdNetwork.Events events = new AdNetwork.Events() {
+            @Override
+            public void onShow() {
+                live().onAdShowed();
+            }
+
+            @Override
+            public void onClick() {
+                live().onAdClicked();
+            }
+
+            @Override
+            public void onVideoComplete() {
+                live().onVideoFinish();
+            }
+
+            @Override
+            public void onReward() {
+                live().onRewardFinish();
+            }
+
+            @Override
+            public void onClose() {
+                live().onAdClosed();
+            }
+        };
+        ViewGroup container = params == null ? null : params.getBannerContainer();
+        if (container == null) {
+            shown.playVideo(events);
+        } else {
+            shown.showIn(container, AdPositions.SDK_AD_POSITION_SPLASH.equals(position), events);
+        }
+    }
+
+    public BaseNativeAd<?> getNativeADData() {
+        return nativeAd;
+    }
+
+    public void destroy() {
+        destroyed = true;
+        ad = null;
+        nativeAd = null;
+    }
+
+    private AdListener live() {
+        return destroyed || listener == null ? NONE : listener;
+    }
+
+    private static final class NativeAd extends BaseNativeAd<AdNetwork.Ad> {
+        NativeAd(AdNetwork.Ad ad, AdListener listener) {
+            super(ad, listener);
+        }
+
+        @Override
+        public void doRegister(ViewGroup container, View clickView) {
+            clickView.setOnClickListener(v -> notifyAdClicked());
+            notifyAdExposed();
+        }
+
+        @Override
+        public void unRegisterView() {
+        }
+
+        @Override
+        public String getTitle() {
+            return adData.title;
+        }
+
+        @Override
+        public String getDescription() {
+            return adData.description;
+        }
+
+        @Override
+        public String getIconUrl() {
+            return adData.iconUrl;
+        }
+
+        @Override
+        public List<String> getImageUrlList() {
+            return Collections.singletonList(adData.imageUrl);
+        }
+
+        @Override
+        public boolean isIsApp() {
+            return adData.app;
+        }
+
+        @Override
+        public String getPackageName() {
+            return adData.packageName;
+        }
+
+        @Override
+        public String getSourceType() {
+            return "adnet";
+        }
+
+        @Override
+        public View getAdvancedView() {
+            return null;
+        }
+
+        @Override
+        public int getAdTag() {
+            return 0;
+        }
+
+        @Override
+        public String getBtnText() {
+            return null;
+        }
+    }
+}
