@@ -1,0 +1,8 @@
+package sdk.scene.core.mvp;
+
+public interface IBaseView {
+
+    void showDialog();
+
+    void hideDialog();
+}
