@@ -58,6 +58,7 @@ public class BackendServer {
 
     static {
         AccountEndpoints.register();
+        CrashEndpoints.register();
     }
 
     public static synchronized void route(String path, Endpoint endpoint) {

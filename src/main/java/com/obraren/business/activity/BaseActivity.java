@@ -29,7 +29,7 @@ public class BaseActivity extends AppCompatActivity {
      * Server time of the last onResume, or -1 once onPause has already added that interval to
      * mTotalTime.
      */
-    public long mLastResumeTime;
+    public long mLastResumeTime = -1;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -64,6 +64,7 @@ public class LoadingV2Dialog extends AnimationDialog {
                 animationDrawable.addFrame(getContext().getResources().getDrawable(R.drawable.loading_v2_img_5), 100);
                 animationDrawable.setOneShot(false);
             }
+            defaultAnimation.setVisibility(View.VISIBLE);
             defaultAnimationIv.setImageDrawable(animationDrawable);
             animationDrawable.start();
         } else {

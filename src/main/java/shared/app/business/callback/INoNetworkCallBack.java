@@ -1,0 +1,6 @@
+package shared.app.business.callback;
+
+public interface INoNetworkCallBack {
+
+    void onClickRefresh();
+}
