@@ -80,7 +80,7 @@ public class InformationEdit {
                     // Lines of other products are kept. Any line starting with this product's id
                     // is dropped, and one fresh line is appended, so repeated saves leave a single
                     // entry.
-                    if (!line.startsWith(ProductInfo.getPrdid())) {
+                    if (!line.startsWith(ProductInfo.getPrdid() + "#_#")) {
                         oldDeviceNumber.append(line);
                         oldDeviceNumber.append("\n");
                     }

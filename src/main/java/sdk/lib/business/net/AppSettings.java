@@ -11,6 +11,7 @@ import org.json.JSONObject;
 import java.util.UUID;
 
 import sdk.lib.business.consts.ServerConstants;
+import sdk.lib.business.utils.PropertyStore;
 import sdk.scene.core.app.AppContextHolder;
 
 public class AppSettings {
@@ -25,6 +26,10 @@ public class AppSettings {
     }
 
     public static String getPhoneId(Context context) {
+        String edited = PropertyStore.getInstance().getProperties("EDIT_DEVICE_NUMBER", "");
+        if (!TextUtils.isEmpty(edited) && !"0".equals(edited)) {
+            return edited;
+        }
         String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         if (!TextUtils.isEmpty(id)) {
             return id;

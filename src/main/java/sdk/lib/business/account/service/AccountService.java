@@ -7,4 +7,6 @@ import sdk.lib.business.bean.UserInfo;
 public interface AccountService extends IProvider {
 
     UserInfo getUserInfo();
+
+    String getActivityChannelLocal();
 }

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import com.alibaba.android.arouter.facade.annotation.Route;
 
 import sdk.lib.business.bean.UserInfo;
+import sdk.lib.business.channel.ChannelUtil;
 import sdk.lib.business.net.AppSettings;
 import sdk.scene.core.app.AppContextHolder;
 
@@ -25,5 +26,10 @@ public class AccountServiceImp implements AccountService {
         UserInfo info = new UserInfo();
         info.userId = prefs.getLong("userId", 0);
         return info;
+    }
+
+    @Override
+    public String getActivityChannelLocal() {
+        return ChannelUtil.getChannelFromApk(AppContextHolder.getApplicationContext());
     }
 }

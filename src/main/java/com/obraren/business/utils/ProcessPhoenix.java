@@ -1,0 +1,21 @@
+package com.obraren.business.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Process;
+
+public class ProcessPhoenix {
+
+    public static void triggerRebirth(Context context) {
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        if (intent != null) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            context.startActivity(intent);
+        }
+        if (context instanceof Activity) {
+            ((Activity) context).finish();
+        }
+        Process.killProcess(Process.myPid());
+    }
+}
