@@ -1,4 +1,4 @@
-// Stand-in for the ad network SDK under the app's ad layer: it fills each position with a plain ad made from its id.
+// Stand-in for the ad network SDK under the app's ad layer: it fills each position with a plain ad made from its id (a GDT feed ad for positions in GDT / GDT_UNIFIED).
 package adnet;
 
 import android.graphics.Color;
@@ -13,6 +13,8 @@ import java.util.Set;
 public final class AdNetwork {
     public static final Set<String> UNFILLED = new HashSet<>();
     public static final Set<String> APP_ADS = new HashSet<>();
+    public static final Set<String> GDT = new HashSet<>();
+    public static final Set<String> GDT_UNIFIED = new HashSet<>();
     public static long splashMillis = 3000;
 
     public interface LoadCallback {
@@ -57,12 +59,14 @@ public final class AdNetwork {
         public final String iconUrl = "drawable://" + android.R.drawable.sym_def_app_icon;
         public final boolean app;
         public final String packageName;
+        public final GdtAd gdt;
 
         Ad(String position) {
             title = "Ad " + position;
             description = "Placeholder ad for position " + position;
             app = APP_ADS.contains(position);
             packageName = app ? "adnet.app.p" + position : null;
+            gdt = GDT.contains(position) || GDT_UNIFIED.contains(position) ? new GdtAd(this, GDT_UNIFIED.contains(position)) : null;
         }
 
         public void playVideo(final Events e) {

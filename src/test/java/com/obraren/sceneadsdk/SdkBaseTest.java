@@ -136,4 +136,12 @@ public class SdkBaseTest {
         }
         assertTrue(logged);
     }
+
+    @Test
+    public void homeWatcherTakesTheSystemDialogBroadcast() {
+        Intent home = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey");
+        assertEquals(com.obraren.sceneadsdk.boot.HomeWatcherReceiver.class.getName(), RuntimeEnvironment.getApplication()
+                .getPackageManager().queryBroadcastReceivers(home, 0).get(0).activityInfo.name);
+        new com.obraren.sceneadsdk.boot.HomeWatcherReceiver().onReceive(RuntimeEnvironment.getApplication(), home);
+    }
 }

@@ -8,9 +8,12 @@ import java.util.Collections;
 import java.util.List;
 
 import adnet.AdNetwork;
+import com.obraren.sceneadsdk.ad.data.result.GDTNativeAd;
+import com.obraren.sceneadsdk.ad.data.result.GDTNativeAd2;
 import scene.ads.core.ad.listener.AdListener;
 import sdk.scene.core.ad.data.base.BaseNativeAd;
 import shared.app.business.constants.AdPositions;
+import shared.app.sdk.ad.AdConfig;
 import shared.app.sdk.ad.AdParams;
 
 public class RewardAdLoader {
@@ -48,7 +51,8 @@ public class RewardAdLoader {
                     return;
                 }
                 ad = loaded;
-                nativeAd = new NativeAd(loaded, live());
+                nativeAd = loaded.gdt == null ? new NativeAd(loaded, live())
+                        : loaded.gdt.unified ? new GDTNativeAd2(loaded.gdt, relay()) : new GDTNativeAd(loaded.gdt, relay());
                 live().onAdLoaded();
             }
 
@@ -111,6 +115,20 @@ public class RewardAdLoader {
         destroyed = true;
         ad = null;
         nativeAd = null;
+    }
+
+    private AdConfig relay() {
+        return new AdConfig() {
+            @Override
+            public void onAdClicked() {
+                live().onAdClicked();
+            }
+
+            @Override
+            public void onAdShowed() {
+                live().onAdShowed();
+            }
+        };
     }
 
     private AdListener live() {
