@@ -59,6 +59,7 @@ public class BackendServer {
     static {
         AccountEndpoints.register();
         CrashEndpoints.register();
+        PushEndpoints.register();
     }
 
     public static synchronized void route(String path, Endpoint endpoint) {

@@ -159,7 +159,9 @@ public class PushManager {
             if (eventCode == 9999) {
                 String serverTime = bussinessIntent.getString("serverTime");
                 int status = bussinessIntent.getInt("signinStatus");
-                DateUtil.getStringDateShort().equals(serverTime);
+                if (DateUtil.getStringDateShort().equals(serverTime)) {
+                    prefs.putInt("signin_status", status).commit();
+                }
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -192,7 +194,7 @@ public class PushManager {
         // FLAG_UPDATE_CURRENT would overwrite the extras of an earlier notification that used the
         // same request code. A random code keeps them apart, though two draws can still collide.
         int notifyid = random.nextInt(maxNotifyId - minNotifyId + 1) + minNotifyId;
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(appContext.getApplicationContext(), notifyid, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(appContext.getApplicationContext(), notifyid, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // Drawn separately from the request code, in the same range. A repeated id replaces the
         // notification already shown under it.
         int notify_id = random.nextInt(maxNotifyId - minNotifyId + 1) + minNotifyId;
@@ -426,19 +428,11 @@ public class PushManager {
      * 根据ID删除一条消息
      */
     public void deleteMessageById(long id) {
-        notifyPushEvent(8);
         MessageInfo mInfo = new MessageInfo();
         mInfo.setId(id);
-        boolean isSucess = false;
-        long retValue = messageDb.deleteMessageFromDb(mInfo);
-        if (retValue != -1) {
-            isSucess = true;
-        }
-        if (!isSucess) {
-            notifyPushEvent(10);
-        } else {
-            notifyPushEvent(9);
-        }
+        ArrayList<MessageInfo> list = new ArrayList<>();
+        list.add(mInfo);
+        deleteMessageInfos(list, true);
     }
 
     /**
