@@ -1,0 +1,4 @@
+package lib.modules.adsdk.core.launch;
+
+public class PageLaunchChecker {
+}

@@ -1,0 +1,4 @@
+package lib.modules.app.build;
+
+public class AppBuildConfig {
+}

@@ -1,0 +1,21 @@
+package lib.modules.app.proxy;
+
+import android.app.Application;
+
+import com.obraren.business.scenead.ADSdkPageLaunchChecker;
+
+import lib.modules.business.device.AdConfig;
+
+/** The main process: the sub-process set-up, then the ad layer's page checker. */
+public class MainProcessProxy extends SubProcessProxy {
+
+    public MainProcessProxy(Application application) {
+        super(application);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        AdConfig.getInstance().setAdSdkPageLaunchChecker(new ADSdkPageLaunchChecker());
+    }
+}

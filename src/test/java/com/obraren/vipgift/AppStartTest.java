@@ -1,0 +1,60 @@
+package com.obraren.vipgift;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.obraren.main.AdPageActivity;
+import com.obraren.main.MainActivity;
+import com.obraren.vipgift.application.VipgiftApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+
+import lib.modules.launcher.page.WelcomeActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    @Test
+    public void launcherShowsSplashThenMainActivity() {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        assertEquals(WelcomeActivity.class.getName(), launch.getComponent().getClassName());
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(true, welcome.isFinishing());
+    }
+
+    @Test
+    public void adPageOpensOnlyAfterTenMinutesInBackground() {
+        VipgiftApplication app = (VipgiftApplication) RuntimeEnvironment.getApplication();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        assertNull(shadowOf(main.get()).getNextStartedActivity());
+
+        main.pause().stop();
+        ShadowSystemClock.advanceBy(Duration.ofMillis(600000));
+        main.start();
+        assertNull(shadowOf(main.get()).getNextStartedActivity());
+
+        main.stop();
+        ShadowSystemClock.advanceBy(Duration.ofMillis(600001));
+        main.start();
+        assertEquals(AdPageActivity.class.getName(),
+                shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, app.mCount);
+    }
+}
