@@ -11,6 +11,8 @@ import android.view.View;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 
+import backend.BackendServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +23,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+
+import sdk.lib.business.net.ServerConfig;
 
 /**
  * The start harness: boots the app from the manifest's launcher intent, lets the splash run out and
@@ -34,6 +38,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         String screen = System.getProperty("screen", "");
+        ServerConfig.getInstance().setTestHost(BackendServer.url());
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity activity = open(intent);
