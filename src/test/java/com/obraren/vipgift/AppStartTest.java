@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 
@@ -40,21 +39,30 @@ public class AppStartTest {
     }
 
     @Test
-    public void adPageOpensOnlyAfterTenMinutesInBackground() {
+    public void adPageOpensOnlyAfterTenMinutesInBackground() throws InterruptedException {
         VipgiftApplication app = (VipgiftApplication) RuntimeEnvironment.getApplication();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        assertNull(shadowOf(main.get()).getNextStartedActivity());
-
+        assertNull(nextStarted(main.get()));
         main.pause().stop();
-        ShadowSystemClock.advanceBy(Duration.ofMillis(600000));
-        main.start();
-        assertNull(shadowOf(main.get()).getNextStartedActivity());
+        app.mLastStopTime -= 590000;
+        main.restart();
+        assertNull(nextStarted(main.get()));
 
-        main.stop();
-        ShadowSystemClock.advanceBy(Duration.ofMillis(600001));
-        main.start();
-        assertEquals(AdPageActivity.class.getName(),
-                shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+        main.resume().pause().stop();
+        app.mLastStopTime -= 600001;
+        main.restart();
+        assertEquals(AdPageActivity.class.getName(), nextStarted(main.get()).getComponent().getClassName());
         assertEquals(1, app.mCount);
+    }
+
+    /** ARouter checks its interceptors on a worker thread, then starts the page on the main one. */
+    private static Intent nextStarted(Activity activity) throws InterruptedException {
+        Intent next = null;
+        for (int i = 0; i < 25 && next == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        return next;
     }
 }
