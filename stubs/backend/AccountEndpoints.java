@@ -4,7 +4,12 @@ package backend;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.HashMap;
+
 class AccountEndpoints {
+
+    public static class CoinDetails extends HashMap<Integer, Integer> {
+    }
 
     static final JSONObject CONFIG = new JSONObject();
     private static int nextCoinDetailId = 1;
@@ -23,6 +28,7 @@ class AccountEndpoints {
             }
             user.coin += coin;
             int type = body.optInt("businessType");
+            user.state(CoinDetails.class).put(nextCoinDetailId, coin);
             JSONObject detail = new JSONObject().put("id", nextCoinDetailId++).put("operateCoin", coin).put("businessType", type);
             return userInfo(user).put("userCoinDetail", detail).put("doubleBusinessType", type);
         });

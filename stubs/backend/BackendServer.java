@@ -60,6 +60,7 @@ public class BackendServer {
         AccountEndpoints.register();
         CrashEndpoints.register();
         PushEndpoints.register();
+        WheelEndpoints.register();
     }
 
     public static synchronized void route(String path, Endpoint endpoint) {

@@ -1,0 +1,10 @@
+package com.obraren.sceneadsdk.wheel.data;
+
+public class WheelGetReward {
+
+    public String reward;
+
+    public String getReward() {
+        return reward;
+    }
+}

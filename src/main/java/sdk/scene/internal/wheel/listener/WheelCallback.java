@@ -1,0 +1,6 @@
+package sdk.scene.internal.wheel.listener;
+
+public interface WheelCallback {
+
+    void closed();
+}
