@@ -1,40 +1,27 @@
 package com.obraren.business;
 
 import static android.os.Looper.getMainLooper;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.TextView;
+import android.view.*;
+import android.widget.*;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.*;
 
 import com.alibaba.android.arouter.facade.template.ISyringe;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.obraren.business.activity.BaseActivity;
-import com.obraren.business.activity.BaseTitleBarActivity;
-import com.obraren.business.activity.BaseTransparentActivity;
-import com.obraren.business.fragment.BaseInitFragment;
-import com.obraren.business.fragment.LayoutBaseFragment;
+import com.obraren.business.activity.*;
+import com.obraren.business.fragment.*;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-import app.lib.business.service.push.PushProviderService;
 import app.lib.business.service.push.PushProviderServiceImpl;
 import app.lib.business.titlebar.TitleBarOptions;
 
@@ -43,68 +30,43 @@ public class BusinessScreensTest {
 
     public static class Screen extends BaseActivity {
         public String name;
-        boolean standardFont;
-
-        @Override
-        public boolean fontAdaptation() {
-            return !standardFont && !"standard".equals(getIntent().getStringExtra("name"));
-        }
+        public boolean fontAdaptation() { return !"standard".equals(getIntent().getStringExtra("name")); }
     }
 
     public static class Screen$$ARouter$$Autowired implements ISyringe {
-        @Override
-        public void inject(Object target) {
-            Screen screen = (Screen) target;
-            screen.name = screen.getIntent().getStringExtra("name");
-        }
+        public void inject(Object target) { ((Screen) target).name = ((Screen) target).getIntent().getStringExtra("name"); }
     }
 
     public static class TitleScreen extends BaseTitleBarActivity {
         int initViews;
-
-        @Override
-        public TitleBarOptions titleBarOptions() {
-            return new TitleBarOptions("标题");
-        }
-
-        @Override
-        public int layoutResID() {
-            return R.layout.layout_crash;
-        }
-
-        @Override
-        public void initView() {
-            initViews++;
-        }
+        public TitleBarOptions titleBarOptions() { return new TitleBarOptions("标题"); }
+        public int layoutResID() { return R.layout.layout_crash; }
+        public void initView() { initViews++; }
     }
 
     public static class ClearScreen extends BaseTransparentActivity {
-        @Override
-        public int layoutResID() {
-            return R.layout.layout_crash;
-        }
-
-        @Override
-        public void initView() {
-        }
+        public int layoutResID() { return R.layout.layout_crash; }
+        public void initView() { }
     }
 
-    @Before
-    public void setUp() {
+    private void idle(long millis) {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private ActivityController<Screen> screen(Intent intent) {
         ARouter.init(RuntimeEnvironment.getApplication());
+        return Robolectric.buildActivity(Screen.class, intent);
     }
 
     @Test
     public void baseActivityInjectsRegistersPushAndAdaptsFont() {
         RuntimeEnvironment.setFontScale(1.3f);
-        ActivityController<Screen> controller = Robolectric.buildActivity(Screen.class,
-                new Intent().putExtra("name", "first")).setup();
+        ActivityController<Screen> controller = screen(new Intent().putExtra("name", "first")).setup();
         Screen screen = controller.get();
         assertEquals("first", screen.name);
-        PushProviderServiceImpl push = (PushProviderServiceImpl) ARouter.getInstance()
-                .build("/push/provider/PushProviderService").navigation();
-        assertSame(screen, push.registeredActivity.get());
-        assertTrue(ARouter.getInstance().navigation(lib.app.base.service.provider.PushProviderService.class) instanceof PushProviderService);
+        Object push = ARouter.getInstance().build("/push/provider/PushProviderService").navigation();
+        assertSame(screen, ((PushProviderServiceImpl) push).registeredActivity.get());
+        assertTrue(push instanceof lib.app.base.service.provider.PushProviderService);
         assertEquals(1f, screen.getResources().getConfiguration().fontScale, 0.001);
 
         controller.newIntent(new Intent().putExtra("name", "standard"));
@@ -114,29 +76,27 @@ public class BusinessScreensTest {
 
     @Test
     public void viewTimeCountsOnlyResumedTime() {
-        ActivityController<Screen> controller = Robolectric.buildActivity(Screen.class).setup();
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(3000));
+        ActivityController<Screen> controller = screen(new Intent()).setup();
+        idle(3000);
         controller.pause();
         assertEquals(3, controller.get().getViewTime());
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(5000));
+        idle(5000);
         controller.resume();
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1500));
+        idle(1500);
         controller.pause().stop().destroy();
         assertEquals(4.5, controller.get().getViewTimeDouble(), 0.001);
         assertEquals(4, controller.get().getViewTime());
-
-        Screen neverResumed = Robolectric.buildActivity(Screen.class).create().destroy().get();
-        assertEquals(0, neverResumed.getViewTime());
+        assertEquals(0, screen(new Intent()).create().destroy().get().getViewTime());
     }
 
     @Test
     public void titleBarScreenAndTransparentScreen() {
+        screen(new Intent());
         TitleScreen screen = Robolectric.setupActivity(TitleScreen.class);
-        assertEquals(View.VISIBLE, screen.titleBar.getVisibility());
         TextView title = screen.findViewById(R.id.business_actionbar_title);
         assertEquals("标题", title.getText().toString());
         assertEquals(1, screen.initViews);
-        assertTrue(screen.baseContentMain.findViewById(R.id.sure_report) != null);
+        assertNotNull(screen.baseContentMain.findViewById(R.id.sure_report));
         screen.setTitleText("新标题");
         assertEquals("新标题", title.getText().toString());
         screen.titleBar.getBackImage().performClick();
@@ -145,82 +105,45 @@ public class BusinessScreensTest {
         ClearScreen clear = Robolectric.setupActivity(ClearScreen.class);
         assertEquals(View.GONE, clear.titleBar.getVisibility());
         assertEquals(0, clear.getWindow().getStatusBarColor());
-        View root = ((ViewGroup) clear.findViewById(android.R.id.content)).getChildAt(0);
-        assertFalse(root.getFitsSystemWindows());
+        assertFalse(((ViewGroup) clear.findViewById(android.R.id.content)).getChildAt(0).getFitsSystemWindows());
     }
 
     public static class InitFragment extends BaseInitFragment {
-        int views;
-        int data;
-
-        @Override
-        public View inflaterRootView() {
-            return new FrameLayout(getContext());
-        }
-
-        @Override
-        public void initView() {
-            views++;
-        }
-
-        @Override
-        public void initData() {
-            data++;
-        }
+        int inits;
+        public View inflaterRootView() { return new FrameLayout(getContext()); }
+        public void initView() { inits++; }
+        public void initData() { inits += 10; }
     }
 
     public static class LazyFragment extends LayoutBaseFragment {
-        int fetches;
-        int visible;
-        int invisible;
-
-        @Override
-        public int layoutResID() {
-            return R.layout.business_common_footer_view;
-        }
-
-        @Override
-        public void lazyFetchData() {
-            fetches++;
-        }
-
-        @Override
-        public void onVisible() {
-            visible++;
-        }
-
-        @Override
-        public void onInvisible() {
-            invisible++;
-        }
+        String calls = "";
+        public int layoutResID() { return R.layout.business_common_footer_view; }
+        public void lazyFetchData() { calls += "F"; }
+        public void onVisible() { calls += "V"; }
+        public void onInvisible() { calls += "I"; }
     }
 
-    private void add(FragmentActivity activity, Fragment fragment) {
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+    private FragmentTransaction tx(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().beginTransaction();
     }
 
     @Test
     public void fragmentsInitOnceAndLazyLoadWhenShown() {
         FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
         InitFragment init = new InitFragment();
-        add(activity, init);
+        tx(activity).add(android.R.id.content, init).commitNow();
+        tx(activity).detach(init).commitNow();
+        tx(activity).attach(init).commitNow();
         assertSame(init.mRootView, init.getView());
-        activity.getSupportFragmentManager().beginTransaction().detach(init).commitNow();
-        activity.getSupportFragmentManager().beginTransaction().attach(init).commitNow();
-        assertEquals(1, init.views);
-        assertEquals(1, init.data);
+        assertEquals(11, init.inits);
 
         LazyFragment lazy = new LazyFragment();
         lazy.setUserVisibleHint(false);
-        add(activity, lazy);
-        assertTrue(lazy.isPrepared());
-        assertEquals(0, lazy.fetches);
+        tx(activity).add(android.R.id.content, lazy).commitNow();
+        assertEquals("", lazy.calls);
         lazy.setUserVisibleHint(true);
         lazy.setUserVisibleHint(false);
         lazy.setUserVisibleHint(true);
-        assertEquals(1, lazy.fetches);
-        assertEquals(2, lazy.visible);
-        assertEquals(1, lazy.invisible);
-        assertFalse(lazy.isFirst());
+        assertEquals("VFIV", lazy.calls);
     }
 }

@@ -155,6 +155,7 @@ public class CommonIndicatorView extends View implements ValueAnimator.AnimatorU
                     // padding.
                     if (lastPage == 0 && currentPage == count - 1) {
                         canvas.restore();
+                        canvas.save();
                         canvas.translate(getWidth() - getPaddingRight() - selectedWidth,
                                 0);
                     } else {
