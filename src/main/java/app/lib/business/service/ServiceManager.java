@@ -1,0 +1,4 @@
+package app.lib.business.service;
+
+public class ServiceManager extends service.ServiceLocator {
+}

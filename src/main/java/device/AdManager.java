@@ -1,0 +1,4 @@
+package device;
+
+public class AdManager extends lib.modules.business.device.AdConfig {
+}

@@ -1,0 +1,5 @@
+package service.cocos;
+
+public interface CocosService {
+    void cocos2dxJavascriptJavaBridgeEvalString(String js);
+}

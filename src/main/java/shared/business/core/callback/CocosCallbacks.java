@@ -1,0 +1,4 @@
+package shared.business.core.callback;
+
+public interface CocosCallbacks extends game.GamePage {
+}

@@ -1,0 +1,4 @@
+package shared.business.core.cocos;
+
+public class CocosManager extends service.ServiceLocator {
+}
