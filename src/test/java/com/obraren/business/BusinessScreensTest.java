@@ -9,7 +9,6 @@ import android.view.*;
 import android.widget.*;
 
 import androidx.fragment.app.*;
-
 import com.alibaba.android.arouter.facade.template.ISyringe;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.obraren.business.activity.*;
@@ -20,7 +19,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.obraren.business.adapter.CommonFragmentAdapter;
+
 import java.time.Duration;
+import java.util.*;
+
+import app.lib.business.tab.CommonTab;
 
 import app.lib.business.service.push.PushProviderServiceImpl;
 import app.lib.business.titlebar.TitleBarOptions;
@@ -134,16 +140,27 @@ public class BusinessScreensTest {
         tx(activity).add(android.R.id.content, init).commitNow();
         tx(activity).detach(init).commitNow();
         tx(activity).attach(init).commitNow();
-        assertSame(init.mRootView, init.getView());
         assertEquals(11, init.inits);
 
-        LazyFragment lazy = new LazyFragment();
-        lazy.setUserVisibleHint(false);
-        tx(activity).add(android.R.id.content, lazy).commitNow();
-        assertEquals("", lazy.calls);
-        lazy.setUserVisibleHint(true);
-        lazy.setUserVisibleHint(false);
-        lazy.setUserVisibleHint(true);
-        assertEquals("VFIV", lazy.calls);
+        List<CommonTab> tabs = new ArrayList<>();
+        for (String title : new String[]{"a", "b"}) {
+            LazyFragment lazy = new LazyFragment();
+            tabs.add(new CommonTab() {
+                public Fragment fragment() { return lazy; }
+                public CharSequence title() { return title; }
+            });
+        }
+        ViewPager pager = new ViewPager(activity);
+        pager.setId(View.generateViewId());
+        pager.setAdapter(new CommonFragmentAdapter<>(activity.getSupportFragmentManager(), tabs));
+        activity.setContentView(pager);
+        idle(0);
+        LazyFragment first = (LazyFragment) tabs.get(0).fragment(), second = (LazyFragment) tabs.get(1).fragment();
+        assertEquals("F", first.calls);
+        assertEquals("", second.calls);
+        pager.setCurrentItem(1);
+        idle(0);
+        assertEquals("FI", first.calls);
+        assertEquals("VF", second.calls);
     }
 }

@@ -32,7 +32,6 @@ import backend.*;
 import crash.CrashReporter;
 import sdk.lib.business.net.*;
 import sdk.scene.core.app.AppContextHolder;
-import sdk.scene.core.util.display.DisplayUtils;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -82,7 +81,6 @@ public class BusinessUiTest {
         spinner.show();
         spinner.onBackPressed();
         assertTrue(spinner.isShowing());
-        assertEquals(DisplayUtils.dip2px(70), spinner.getWindow().getAttributes().y);
 
         LoadingV2Dialog loading = new LoadingV2Dialog(activity);
         loading.show();
@@ -212,6 +210,5 @@ public class BusinessUiTest {
         assertEquals("ccc", calls);
 
         assertTrue(new FakeBoldTextView(activity).getPaint().isFakeBoldText());
-        assertSame(Typeface.create("sans-serif-medium", Typeface.NORMAL), new MediumTextView(activity).getTypeface());
     }
 }

@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.obraren.business.scenead.ADSdkPageLaunchChecker;
 
+import crash.CrashReporter;
 import lib.modules.business.device.AdConfig;
 
 /** The main process: the sub-process set-up, then the ad layer's page checker. */
@@ -16,6 +17,7 @@ public class MainProcessProxy extends SubProcessProxy {
     @Override
     public void onCreate() {
         super.onCreate();
+        CrashReporter.getInstance().init(application);
         AdConfig.getInstance().setAdSdkPageLaunchChecker(new ADSdkPageLaunchChecker());
     }
 }
