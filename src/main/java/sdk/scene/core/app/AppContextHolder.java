@@ -7,6 +7,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 
+import com.obraren.sceneadsdk.WinningDialog.GeneralWinningDialog;
+import com.obraren.sceneadsdk.WinningDialog.data.GeneralWinningDialogBean;
+
 public class AppContextHolder {
 
     private static Application sApplication;
@@ -52,5 +55,10 @@ public class AppContextHolder {
                     context.startActivity(intent);
                 })
                 .show();
+    }
+
+    public static void showGeneralWinningDialog(GeneralWinningDialogBean bean) {
+        sApplication.startActivity(new Intent(sApplication, GeneralWinningDialog.class)
+                .putExtra(GeneralWinningDialog.EXTRA_BEAN, bean).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 }

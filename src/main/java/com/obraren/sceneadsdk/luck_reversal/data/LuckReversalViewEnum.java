@@ -1,0 +1,5 @@
+package com.obraren.sceneadsdk.luck_reversal.data;
+
+public enum LuckReversalViewEnum {
+    none, gold, goldShowAd, silver, copper
+}

@@ -1,0 +1,5 @@
+package scene.ads.core.luckreversal;
+
+public interface LuckReversalCallback {
+    void closeLuckReversal();
+}
