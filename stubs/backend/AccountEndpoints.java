@@ -26,10 +26,8 @@ class AccountEndpoints {
             if (coin <= 0) {
                 throw new BackendServer.Fail("coin must be positive");
             }
-            user.coin += coin;
             int type = body.optInt("businessType");
-            user.state(CoinDetails.class).put(nextCoinDetailId, coin);
-            JSONObject detail = new JSONObject().put("id", nextCoinDetailId++).put("operateCoin", coin).put("businessType", type);
+            JSONObject detail = new JSONObject().put("id", award(user, coin)).put("operateCoin", coin).put("businessType", type);
             return userInfo(user).put("userCoinDetail", detail).put("doubleBusinessType", type);
         });
         BackendServer.route("api/user/delete", (user, body) -> {
@@ -37,6 +35,12 @@ class AccountEndpoints {
             return new JSONObject();
         });
         BackendServer.route("api/config", (user, body) -> new JSONObject(CONFIG.toString()));
+    }
+
+    static int award(BackendServer.User user, int coin) {
+        user.coin += coin;
+        user.state(CoinDetails.class).put(nextCoinDetailId, coin);
+        return nextCoinDetailId++;
     }
 
     static JSONObject userInfo(BackendServer.User user) throws JSONException {

@@ -61,6 +61,7 @@ public class BackendServer {
         CrashEndpoints.register();
         PushEndpoints.register();
         WheelEndpoints.register();
+        LuckEndpoints.register();
     }
 
     public static synchronized void route(String path, Endpoint endpoint) {

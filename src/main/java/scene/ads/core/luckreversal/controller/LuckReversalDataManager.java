@@ -16,18 +16,14 @@ import sdk.scene.core.callback.ResultCallback;
 
 public class LuckReversalDataManager {
 
-    private static LuckReversalDataManager sIns;
     private final SharedPreferences prefs;
 
     private LuckReversalDataManager(Context context) {
         prefs = context.getApplicationContext().getSharedPreferences("luck_reversal", Context.MODE_PRIVATE);
     }
 
-    public static synchronized LuckReversalDataManager getIns(Context context) {
-        if (sIns == null) {
-            sIns = new LuckReversalDataManager(context);
-        }
-        return sIns;
+    public static LuckReversalDataManager getIns(Context context) {
+        return new LuckReversalDataManager(context);
     }
 
     public double getGoldProbability() {

@@ -5,12 +5,10 @@ import android.content.Intent;
 
 public class AppLauncher {
 
-    public static boolean launchApp(Context context, String packageName) {
+    public static void launchApp(Context context, String packageName) {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
-        if (intent == null) {
-            return false;
+        if (intent != null) {
+            context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
-        context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        return true;
     }
 }
