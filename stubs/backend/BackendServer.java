@@ -62,6 +62,7 @@ public class BackendServer {
         PushEndpoints.register();
         WheelEndpoints.register();
         LuckEndpoints.register();
+        GameEndpoints.register();
     }
 
     public static synchronized void route(String path, Endpoint endpoint) {

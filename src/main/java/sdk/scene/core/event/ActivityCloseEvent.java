@@ -1,0 +1,14 @@
+package sdk.scene.core.event;
+
+public class ActivityCloseEvent {
+
+    private final int what;
+
+    public ActivityCloseEvent(int what) {
+        this.what = what;
+    }
+
+    public int getWhat() {
+        return what;
+    }
+}

@@ -1,0 +1,5 @@
+package sdk.scene.core.web;
+
+public interface WebContainer {
+    void close();
+}
