@@ -24,6 +24,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obraren.sceneadsdk.R;
+import com.obraren.sceneadsdk.WinningDialog.GeneralWinningDialog;
+import com.obraren.sceneadsdk.WinningDialog.data.GeneralWinningDialogBean;
 import com.obraren.sceneadsdk.ad.loader.bqgame.BqGameActivity;
 import com.obraren.sceneadsdk.ad.loader.bqgame.GameGuideLayout;
 import com.obraren.sceneadsdk.ad.loader.tuia.TuiAHdWebInterface;
@@ -123,6 +125,10 @@ public class GameAreaTest {
 
         list.getChildAt(0).findViewById(R.id.reward_btn).performClick();
         waitFor(() -> list.getChildCount() == 1);
+        Intent winning = shadowOf(app).getNextStartedActivity();
+        GeneralWinningDialogBean bean = (GeneralWinningDialogBean) winning.getSerializableExtra(GeneralWinningDialog.EXTRA_BEAN);
+        assertEquals(50, bean.reward);
+        assertEquals("514", bean.flowPosition);
         assertEquals("Two", text(list.getChildAt(0), R.id.app_name_tv));
         assertEquals(50, user.coin);
         assertEquals(1, AdGuideInstallAppManager.getInstance().getAdGuideInstallAppDataList(5).size());
