@@ -142,7 +142,7 @@ public class CocosBridgeUtils {
     }
 
     public static void launch(JSONObject msg, NavCallback callback) {
-        ARouter.getInstance().build(Uri.parse(msg.optString("url"))).navigation(null, callback);
+        ARouter.getInstance().build(Uri.parse(msg.optString("url"))).navigation(app(), callback);
     }
 
     public static double getNotchHeight(Activity activity) {
