@@ -50,6 +50,8 @@ import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import sdk.internal.core.data.AdGuideInstallAppManager;
+import sdk.internal.core.guide.util.GuideLimitUtils;
+import sdk.internal.core.utils.appinfo.AppInfoUtils;
 import sdk.lib.business.net.AppSettings;
 import sdk.lib.business.net.ServerConfig;
 import sdk.scene.core.ad.loader.reward.RewardConfig;
@@ -102,8 +104,7 @@ public class GameAreaTest {
         AdGuideInstallAppManager.getInstance().addAdGuideInstallApp(pkg);
     }
 
-    @Test
-    public void installedAppListClaimsOnceAndDropsTheApp() throws Exception {
+    private Activity openInstalledList() {
         install("com.guide.one", "One");
         install("com.guide.two", "Two");
         AdGuideInstallAppManager.getInstance().addAdGuideInstallApp("com.guide.gone");
@@ -111,12 +112,16 @@ public class GameAreaTest {
         for (String pkg : AdGuideInstallAppManager.getInstance().getAdGuideInstallAppDataList(5)) {
             InstalledApp a = new InstalledApp();
             a.setPackageName(pkg);
-            a.setAppName(sdk.internal.core.utils.appinfo.AppInfoUtils.getAppName(app, pkg));
+            a.setAppName(AppInfoUtils.getAppName(app, pkg));
             apps.add(a);
         }
         AdInstalledAppRewardDialog.showAdInstalledDialog(app, apps);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        Activity page = Robolectric.buildActivity(AdInstalledAppRewardDialog.class, intent).setup().get();
+        return Robolectric.buildActivity(AdInstalledAppRewardDialog.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void installedAppListClaimsOnceAndDropsTheApp() throws Exception {
+        Activity page = openInstalledList();
         RecyclerView list = page.findViewById(R.id.app_list_rv);
         waitFor(() -> list.getChildCount() == 2);
         assertEquals("One", text(list.getChildAt(0), R.id.app_name_tv));
@@ -140,6 +145,49 @@ public class GameAreaTest {
     }
 
     @Test
+    public void dailyGuideLimitClosesTheListWithAppsLeft() throws Exception {
+        for (int i = 1; i < GuideLimitUtils.TOTAL_LIMIT_BY_DAY; i++) {
+            GuideLimitUtils.countLimitNumByDay(app);
+        }
+        Activity page = openInstalledList();
+        RecyclerView list = page.findViewById(R.id.app_list_rv);
+        waitFor(() -> list.getChildCount() == 2);
+        list.getChildAt(0).findViewById(R.id.reward_btn).performClick();
+        waitFor(page::isFinishing);
+        assertEquals(1, AdGuideInstallAppManager.getInstance().getAdGuideInstallAppDataList(5).size());
+    }
+
+    private GameGuideLayout openGuide() throws Exception {
+        BqGameActivity page = Robolectric.buildActivity(BqGameActivity.class).setup().get();
+        GameGuideLayout guide = (GameGuideLayout) page.findViewById(R.id.progress_container).getParent();
+        waitFor(() -> guide.getVisibility() == View.VISIBLE);
+        return guide;
+    }
+
+    @Test
+    public void guideTipShowsOnceAndItsBubbleOpensEarnedPackets() throws Exception {
+        assertTrue(text(openGuide(), R.id.tip).startsWith("连续玩游戏可获得现金豆"));
+        GameGuideLayout guide = openGuide();
+        assertNull(guide.findViewById(R.id.tip));
+        View bubble = guide.findViewById(R.id.progress_container);
+        touch(bubble, MotionEvent.ACTION_DOWN);
+        touch(bubble, MotionEvent.ACTION_UP);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
+        for (int i = 0; i < 20; i++) {
+            touch(guide, MotionEvent.ACTION_DOWN);
+        }
+        waitFor(() -> "1".equals(text(guide, R.id.count_tv)));
+        touch(bubble, MotionEvent.ACTION_DOWN);
+        touch(bubble, MotionEvent.ACTION_UP);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals("本次玩游戏奖励20现金豆", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.reward_tip));
+        waitFor(() -> "0".equals(text(guide, R.id.count_tv)));
+        assertNull(guide.progressBar.getExtraView());
+        assertEquals(20, user.coin);
+    }
+
+    @Test
     public void gameCentreAutoOpensEarnsAndClaimsRedPackets() throws Exception {
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         ActivityController<BqGameActivity> controller = Robolectric.buildActivity(BqGameActivity.class).setup();
@@ -148,10 +196,8 @@ public class GameAreaTest {
         waitFor(() -> games.getChildCount() == 4);
         Intent game = shadowOf(page).getNextStartedActivity();
         assertEquals("2048", game.getStringExtra("name"));
-        GameGuideLayout guide = page.findViewById(R.id.progress_container).getParent() instanceof GameGuideLayout
-                ? (GameGuideLayout) page.findViewById(R.id.progress_container).getParent() : null;
+        GameGuideLayout guide = (GameGuideLayout) page.findViewById(R.id.progress_container).getParent();
         waitFor(() -> guide.getVisibility() == View.VISIBLE);
-        assertTrue(text(guide, R.id.tip).startsWith("连续玩游戏可获得现金豆"));
         AppStart.save(page, "BqGame");
 
         for (int i = 0; i < 20; i++) {
