@@ -1,4 +1,4 @@
-// Stand-in for a phone vendor's push SDK: issues a push token and hands messages to the app's manifest receiver by broadcast.
+// Stand-in for a phone vendor's push SDK and its server: once the app registers, hands it a token and messages by broadcast to its manifest receiver.
 package pushvendor;
 
 import android.content.BroadcastReceiver;
@@ -30,7 +30,13 @@ public class PushVendor {
         protected abstract void onMessage(Context context, String payload);
     }
 
+    private static volatile boolean registered;
+
     public static void register(Context context) {
+        registered = true;
+    }
+
+    public static void issueToken(Context context) {
         send(context, ACTION_TOKEN, UUID.randomUUID().toString().replace("-", ""));
     }
 
@@ -39,6 +45,9 @@ public class PushVendor {
     }
 
     private static void send(Context context, String action, String data) {
+        if (!registered) {
+            throw new IllegalStateException("app not registered with the push vendor");
+        }
         context.sendBroadcast(new Intent(action).setPackage(context.getPackageName()).putExtra(EXTRA, data));
     }
 }

@@ -5,6 +5,7 @@ import android.app.Application;
 import com.obraren.business.scenead.ADSdkPageLaunchChecker;
 
 import crash.CrashReporter;
+import lib.app.module.pushsdk.PushSdk;
 import lib.modules.business.device.AdConfig;
 
 /** The main process: the sub-process set-up, then the ad layer's page checker. */
@@ -19,5 +20,6 @@ public class MainProcessProxy extends SubProcessProxy {
         super.onCreate();
         CrashReporter.getInstance().init(application);
         AdConfig.getInstance().setAdSdkPageLaunchChecker(new ADSdkPageLaunchChecker());
+        PushSdk.getInstance().init(application);
     }
 }

@@ -7,15 +7,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.obraren.main.MainActivity;
 import com.obraren.vipgift.push.data.MessageInfo;
+import com.obraren.main.AdPageActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -24,6 +29,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -37,9 +43,11 @@ import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 import backend.PushEndpoints;
+import lib.app.base.device.ActivityTracker;
 import lib.app.base.event.MessageEvent;
 import lib.app.common.util.DateUtil;
 import lib.app.module.pushsdk.PushSdk;
+import lib.modules.launcher.page.WelcomeActivity;
 import pushvendor.PushVendor;
 import sdk.lib.business.net.AppSettings;
 import sdk.lib.business.net.ServerConfig;
@@ -57,21 +65,31 @@ public class PushManagerTest {
         app = RuntimeEnvironment.getApplication();
         AppContextHolder.setApplication(app);
         ARouter.init(app);
+        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(getClass().getClassLoader(),
+                "com.alibaba.android.arouter.launcher._ARouter"), "mContext", app);
         ServerConfig.getInstance().setTestHost(BackendServer.url());
         EventBus.getDefault().register(this);
-        PushSdk.getInstance().init(app);
+        if (PushManager.instance == null || PushManager.instance.appContext != app) {
+            resetPush();
+            PushSdk.getInstance().init(app);
+        }
         pm = PushManager.getInstance(app);
-        settle();
     }
 
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
-        pm.cleanup();
-        PushManager.instance = null;
-        ReflectionHelpers.setField(PushSdk.getInstance(), "initialize", false);
+        resetPush();
         ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "robolectric");
         BackendServer.stop();
+    }
+
+    private static void resetPush() {
+        if (PushManager.instance != null) {
+            PushManager.instance.cleanup();
+            PushManager.instance = null;
+        }
+        ReflectionHelpers.setField(PushSdk.getInstance(), "initialize", false);
     }
 
     @Subscribe
@@ -93,6 +111,29 @@ public class PushManagerTest {
             }
         }
         shadowOf(getMainLooper()).idle();
+    }
+
+    private static Intent started(Context context) throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(getMainLooper()).idle();
+            Intent next = shadowOf((ContextWrapper) context).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("nothing started");
+    }
+
+    private void awaitLog(String prefix) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            settle();
+            if (ShadowLog.getLogsForTag("CptLog").stream().anyMatch(l -> l.msg.startsWith(prefix))) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("no log " + prefix);
     }
 
     private List<Integer> whats() {
@@ -118,7 +159,7 @@ public class PushManagerTest {
     }
 
     private static String payload(String serverId, int notifyType, String business) throws Exception {
-        JSONObject params = new JSONObject().put("noticeBarUrl", "/web/CommonWebViewActivity?htmlUrl=http%3A%2F%2F127.0.0.1%2Fh5")
+        JSONObject params = new JSONObject().put("noticeBarUrl", "/main/main/AdPageActivity?htmlUrl=http%3A%2F%2F127.0.0.1%2Fh5")
                 .put("businessParams", new JSONObject(business));
         return new JSONObject().put("serverId", serverId).put("title", "T" + serverId).put("content", "C")
                 .put("notifyType", notifyType).put("clientStat", 1).put("responseParams", params.toString()).toString();
@@ -147,6 +188,32 @@ public class PushManagerTest {
         assertEquals(1, whats.stream().filter(w -> w == 16).count());
         assertEquals(1, whats.stream().filter(w -> w == 4).count());
         assertTrue(prefs().getBoolean("has_new_message", false));
+    }
+
+    @Test
+    public void notificationClickOpensRoute() throws Exception {
+        PushVendor.deliver(app, payload("s1", 1, "{}"));
+        settle();
+        Activity front = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityTracker.getInstance().onResumed(front);
+        notifications().get(0).contentIntent.send();
+        shadowOf(getMainLooper()).idle();
+        Intent opened = started(front);
+        assertEquals(AdPageActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getStringExtra(ARouter.RAW_URI).endsWith("&pushArriveId=s1"));
+
+        ActivityTracker.getInstance().onDestroy(front);
+        app.sendBroadcast(new Intent(PushManager.ROUTER_ACTION).setPackage(app.getPackageName())
+                .putExtra(PushManager.INTENT_ROUTER_KEY, "/main/main/AdPageActivity").putExtra(PushManager.INTENT_SERVERID, "s2"));
+        shadowOf(getMainLooper()).idle();
+        opened = started(app);
+        assertEquals(AdPageActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getStringExtra(ARouter.RAW_URI).endsWith("?pushArriveId=s2"));
+        assertEquals(MainActivity.class.getName(), started(app).getComponent().getClassName());
+
+        app.sendBroadcast(new Intent(PushManager.ROUTER_ACTION).setPackage(app.getPackageName()));
+        shadowOf(getMainLooper()).idle();
+        assertEquals(WelcomeActivity.class.getName(), started(app).getComponent().getClassName());
     }
 
     @Test
@@ -234,26 +301,16 @@ public class PushManagerTest {
     @Test
     public void tokenReachesBackendAndClientIdPersists() throws Exception {
         String deviceId = AppSettings.getPhoneId(app);
-        String token = null;
-        for (int i = 0; i < 300 && token == null; i++) {
-            settle();
-            BackendServer.User user = BackendServer.findUser(deviceId);
-            token = user == null ? null : user.state(PushEndpoints.Tokens.class).byType.get(1);
-            Thread.sleep(10);
-        }
+        PushVendor.issueToken(app);
+        awaitLog("绑定pushId成功");
+        String token = BackendServer.findUser(deviceId).state(PushEndpoints.Tokens.class).byType.get(1);
+        assertEquals(32, token.length());
         assertEquals(token, prefs().getString("push_key_clientid_getui", null));
         assertEquals(1, prefs().getInt("push_key_type_getui", 0));
         assertEquals(token, pm.getClientId());
-        assertTrue(ShadowLog.getLogsForTag("CptLog").stream().anyMatch(l -> l.msg.startsWith("绑定pushId成功")));
 
         pm.updateClientID(1, "");
-        boolean failed = false;
-        for (int i = 0; i < 300 && !failed; i++) {
-            settle();
-            failed = ShadowLog.getLogsForTag("CptLog").stream().anyMatch(l -> l.msg.startsWith("绑定pushId失败"));
-            Thread.sleep(10);
-        }
-        assertTrue(failed);
+        awaitLog("绑定pushId失败");
         assertEquals(token, BackendServer.findUser(deviceId).state(PushEndpoints.Tokens.class).byType.get(1));
 
         pm.cleanup();
