@@ -63,6 +63,7 @@ public class BackendServer {
         WheelEndpoints.register();
         LuckEndpoints.register();
         GameEndpoints.register();
+        IdiomEndpoints.register();
     }
 
     public static synchronized void route(String path, Endpoint endpoint) {

@@ -1,6 +1,8 @@
 package sdk.scene.internal.core;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -11,6 +13,7 @@ import adnet.AdNetwork;
 import com.obraren.sceneadsdk.ad.data.result.GDTNativeAd;
 import com.obraren.sceneadsdk.ad.data.result.GDTNativeAd2;
 import scene.ads.core.ad.listener.AdListener;
+import sdk.core.module.ad.cache.AdCacheManager;
 import sdk.scene.core.ad.data.base.BaseNativeAd;
 import shared.app.business.constants.AdPositions;
 import shared.app.sdk.ad.AdConfig;
@@ -44,7 +47,7 @@ public class RewardAdLoader {
         if (destroyed) {
             return;
         }
-        AdNetwork.load(position, new AdNetwork.LoadCallback() {
+        AdNetwork.LoadCallback callback = new AdNetwork.LoadCallback() {
             @Override
             public void onLoad(AdNetwork.Ad loaded) {
                 if (destroyed) {
@@ -60,7 +63,15 @@ public class RewardAdLoader {
             public void onError(String message) {
                 live().onAdFailed(message);
             }
-        });
+        };
+        RewardAdLoader cached = AdCacheManager.getDefault().take(position);
+        if (cached != null && cached.ad != null) {
+            AdNetwork.Ad ready = cached.ad;
+            cached.destroy();
+            new Handler(Looper.getMainLooper()).post(() -> callback.onLoad(ready));
+        } else {
+            AdNetwork.load(position, callback);
+        }
     }
 
     public void show() {

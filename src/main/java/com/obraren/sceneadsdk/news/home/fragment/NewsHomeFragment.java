@@ -37,7 +37,7 @@ import sdk.core.internal.news.home.listener.TopBannerClickListener;
 import sdk.core.internal.sign.controller.SignController;
 import sdk.core.internal.user.event.UserInfoEvent;
 import sdk.core.internal.user.manager.UserInfoManager;
-import sdk.core.internal.utils.IdiomLauncher;
+import sdk.scene.internal.util.IdiomLauncher;
 import sdk.scene.core.util.ViewUtils;
 import sdk.scene.core.util.display.DisplayUtils;
 import sdk.scene.core.util.screen.DialogUtils;
