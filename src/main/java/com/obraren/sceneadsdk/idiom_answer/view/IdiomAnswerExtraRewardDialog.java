@@ -42,6 +42,7 @@ public class IdiomAnswerExtraRewardDialog extends BaseDialog {
             TextView row = new TextView(getContext());
             row.setGravity(Gravity.CENTER);
             row.setPadding(0, 20, 0, 20);
+            row.setTextColor(getContext().getResources().getColor(R.color.idiom_text));
             row.setText(getContext().getString(R.string.idiom_extra_reward_item, item.needTimes, item.coin, STATUS[item.status]));
             row.setEnabled(item.status == 1);
             row.setOnClickListener(v -> receive(item.id));
