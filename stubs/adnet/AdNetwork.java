@@ -7,7 +7,9 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 public final class AdNetwork {
@@ -15,6 +17,7 @@ public final class AdNetwork {
     public static final Set<String> APP_ADS = new HashSet<>();
     public static final Set<String> GDT = new HashSet<>();
     public static final Set<String> GDT_UNIFIED = new HashSet<>();
+    public static final Map<String, Integer> HYTECH = new HashMap<>();
     public static long splashMillis = 3000;
 
     public interface LoadCallback {
@@ -60,12 +63,14 @@ public final class AdNetwork {
         public final boolean app;
         public final String packageName;
         public final GdtAd gdt;
+        public final String hyResponse;
 
         Ad(String position) {
             title = "Ad " + position;
             description = "Placeholder ad for position " + position;
             app = APP_ADS.contains(position);
             packageName = app ? "adnet.app.p" + position : null;
+            hyResponse = HYTECH.containsKey(position) ? HyAdServer.answer(position, HYTECH.get(position), app) : null;
             gdt = GDT.contains(position) || GDT_UNIFIED.contains(position) ? new GdtAd(this, GDT_UNIFIED.contains(position)) : null;
         }
 

@@ -10,6 +10,7 @@ import java.util.Collections;
 import java.util.List;
 
 import adnet.AdNetwork;
+import com.obraren.hytechad.HyNativeAd;
 import com.obraren.sceneadsdk.ad.data.result.GDTNativeAd;
 import com.obraren.sceneadsdk.ad.data.result.GDTNativeAd2;
 import scene.ads.core.ad.listener.AdListener;
@@ -22,6 +23,7 @@ import shared.app.sdk.ad.AdParams;
 public class RewardAdLoader {
     private static final AdListener NONE = new AdListener();
 
+    private final Activity activity;
     private final String position;
     private final AdParams params;
     private AdListener listener;
@@ -34,6 +36,7 @@ public class RewardAdLoader {
     }
 
     public RewardAdLoader(Activity activity, String position, AdParams params, AdListener listener) {
+        this.activity = activity;
         this.position = position;
         this.params = params;
         this.listener = listener;
@@ -54,7 +57,8 @@ public class RewardAdLoader {
                     return;
                 }
                 ad = loaded;
-                nativeAd = loaded.gdt == null ? new NativeAd(loaded, live())
+                nativeAd = loaded.hyResponse != null ? new HyNativeAd(activity, loaded.hyResponse, live())
+                        : loaded.gdt == null ? new NativeAd(loaded, live())
                         : loaded.gdt.unified ? new GDTNativeAd2(loaded.gdt, relay()) : new GDTNativeAd(loaded.gdt, relay());
                 live().onAdLoaded();
             }
@@ -111,7 +115,9 @@ public class RewardAdLoader {
             }
         };
         ViewGroup container = params == null ? null : params.getBannerContainer();
-        if (container == null) {
+        if (nativeAd instanceof HyNativeAd) {
+            ((HyNativeAd) nativeAd).show(container);
+        } else if (container == null) {
             shown.playVideo(events);
         } else {
             shown.showIn(container, AdPositions.SDK_AD_POSITION_SPLASH.equals(position), events);

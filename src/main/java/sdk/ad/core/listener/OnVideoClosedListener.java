@@ -1,0 +1,5 @@
+package sdk.ad.core.listener;
+
+public interface OnVideoClosedListener {
+    void onClosed();
+}
