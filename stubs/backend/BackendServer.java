@@ -64,6 +64,7 @@ public class BackendServer {
         LuckEndpoints.register();
         GameEndpoints.register();
         IdiomEndpoints.register();
+        WebEndpoints.register();
     }
 
     public static synchronized void route(String path, Endpoint endpoint) {
@@ -78,6 +79,7 @@ public class BackendServer {
                 throw new UncheckedIOException(e);
             }
             server.createContext("/", BackendServer::serve);
+            server.createContext("/h5/", WebEndpoints::page);
             server.start();
         }
         return server.getAddress().getPort();

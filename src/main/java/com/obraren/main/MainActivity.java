@@ -3,15 +3,22 @@ package com.obraren.main;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.obraren.business.adapter.CommonFragmentAdapter;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.lib.business.tab.CommonTab;
+import sdk.network.request.NetRequest;
+import sdk.scene.core.callback.ResultCallback;
 
 /** The main page: the app's tabs. */
 @Route(path = "/main/main/MainActivity")
@@ -25,5 +32,36 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         ViewPager pager = findViewById(R.id.main_pager);
         pager.setAdapter(new CommonFragmentAdapter<>(getSupportFragmentManager(), tabs));
+        NetRequest.post("api/web/home", null, JSONObject.class, new ResultCallback<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject home) {
+                if (!isDestroyed()) {
+                    addWebTab(pager, home.optString("htmlUrl"), home.optString("tabName"));
+                }
+            }
+
+            @Override
+            public void onFail(String message) {
+            }
+        });
+    }
+
+    private void addWebTab(ViewPager pager, String url, String name) {
+        Postcard card = ARouter.getInstance().build("/web/CommonWebViewFragment")
+                .withString("htmlUrl", url).withString("tabName", name).withBoolean("isLazyInit", true);
+        Fragment fragment = (Fragment) card.navigation();
+        fragment.setArguments(card.getExtras());
+        tabs.add(0, new CommonTab() {
+            @Override
+            public Fragment fragment() {
+                return fragment;
+            }
+
+            @Override
+            public CharSequence title() {
+                return name;
+            }
+        });
+        pager.getAdapter().notifyDataSetChanged();
     }
 }

@@ -36,8 +36,8 @@ import com.blankj.utilcode.util.BarUtils;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.blankj.utilcode.util.ScreenUtils;
 import com.orhanobut.logger.Logger;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.umeng.socialize.UMShareAPI;
 import com.obraren.business.activity.BaseLoadingActivity;
@@ -688,8 +688,8 @@ public class CommonWebViewActivity extends BaseLoadingActivity implements WebVie
     }
 
     public void getImageFromCamera() {
-        PermissionUtils.permission(Manifest.permission_group.CAMERA)
-                .rationale(shouldRequest -> shouldRequest.again(true))
+        PermissionUtils.permission(Manifest.permission.CAMERA)
+                .rationale((activity, shouldRequest) -> shouldRequest.again(true))
                 .callback(new PermissionUtils.FullCallback() {
                     @Override
                     public void onGranted(List<String> permissionsGranted) {

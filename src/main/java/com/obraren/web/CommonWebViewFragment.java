@@ -40,7 +40,7 @@ import com.app.business.web.WebViewUtils;
 import com.app.business.net.ServerAddress;
 import com.app.business.adaptation.AdaptationHelper;
 import com.app.business.server.ServerAddressUtils;
-import com.app.business.event.account.LoginEvent;
+import app.core.business.event.account.LoginEvent;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -578,8 +578,8 @@ public class CommonWebViewFragment extends WebViewContainerFragment implements F
     public void getImageFromCamera() {
         // A rationale always asks again. On denial, the settings prompt appears only when the
         // denied list is non-empty, and the toast always shows.
-        PermissionUtils.permission("android.permission-group.CAMERA")
-                .rationale(shouldRequest -> shouldRequest.again(true))
+        PermissionUtils.permission("android.permission.CAMERA")
+                .rationale((activity, shouldRequest) -> shouldRequest.again(true))
                 .callback(new PermissionUtils.FullCallback() {
             @Override
             public void onDenied(List<String> permissionsDenied, List<String> permissionsDeniedForever) {

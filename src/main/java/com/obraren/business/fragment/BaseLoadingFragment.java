@@ -12,6 +12,10 @@ public abstract class BaseLoadingFragment extends Fragment {
 
     public abstract void firstInit();
 
+    public boolean hasInit() {
+        return initialized;
+    }
+
     public void tryInit() {
         if (!initialized) {
             initialized = true;

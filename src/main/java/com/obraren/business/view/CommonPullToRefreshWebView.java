@@ -3,7 +3,7 @@ package com.obraren.business.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.obraren.business.R;
 
 public class CommonPullToRefreshWebView extends SmartRefreshLayout {

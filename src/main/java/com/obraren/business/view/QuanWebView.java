@@ -20,8 +20,8 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 
 import com.orhanobut.logger.Logger;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.obraren.business.R;
@@ -32,8 +32,8 @@ import lib.app.base.device.DeviceUtil;
 import shared.business.core.request.PheadUtil;
 import app.core.business.view.ViewUtil;
 import shared.business.core.web.BaseChromeClient;
-import shared.business.core.web.WebViewCallback;
-import shared.business.core.web.WebViewUtil;
+import app.core.business.webview.WebViewCallback;
+import app.core.business.webview.WebViewUtil;
 
 import java.util.HashMap;
 import java.util.Iterator;

@@ -3,6 +3,7 @@ package lib.modules.app.proxy;
 import android.app.Application;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.obraren.web.WebRoutes;
 
 import sdk.scene.core.app.AppContextHolder;
 
@@ -17,5 +18,6 @@ public class SubProcessProxy extends AppProxy {
     public void onCreate() {
         AppContextHolder.setApplication(application);
         ARouter.init(application);
+        WebRoutes.register();
     }
 }
