@@ -1,0 +1,315 @@
+package com.obraren.web;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.DownloadManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.obraren.business.view.BaseWebView;
+import com.obraren.main.MainActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import app.core.business.event.account.LoginEvent;
+import backend.BackendServer;
+import sdk.lib.business.net.AppSettings;
+import sdk.lib.business.net.ServerConfig;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = WebScreensTest.PostShadow.class)
+public class WebScreensTest {
+
+    @Implements(WebView.class)
+    public static class PostShadow extends ShadowWebView {
+        static String posted;
+
+        @Implementation
+        protected void postUrl(String url, byte[] data) {
+            posted = url + " " + new String(data, StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The system's media store, which Robolectric lacks: keeps the one image written to it. */
+    public static class MediaStoreProvider extends ContentProvider {
+        static File stored;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return Uri.withAppendedPath(uri, "1");
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            stored = new File(getContext().getCacheDir(), "media.jpg");
+            return ParcelFileDescriptor.open(stored, ParcelFileDescriptor.parseMode(mode));
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 1;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private String page;
+
+    @Before
+    public void setUp() throws Exception {
+        ServerConfig.getInstance().setTestHost(BackendServer.url());
+        page = BackendServer.url() + "h5/home.html";
+        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, app);
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    private CommonWebViewActivity open(Postcard card) {
+        card.withString("htmlUrl", page).withString("title", "标题").navigation(app);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        return Robolectric.buildActivity(CommonWebViewActivity.class, intent).setup().get();
+    }
+
+    private static Postcard route() {
+        return ARouter.getInstance().build("/web/CommonWebViewActivity");
+    }
+
+    private static void finish(WebView web) {
+        shadowOf(web).getWebViewClient().onPageFinished(web, web.getUrl());
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+    }
+
+    private static String call(WebView web, String method, String json) {
+        String result = ((BaseWebView) web).call(method, json);
+        shadowOf(getMainLooper()).idle();
+        return result;
+    }
+
+    private static String js(WebView web) {
+        return shadowOf(web).getLastEvaluatedJavascript();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void routeLoadsPageByGetWithPheadOrByPost() {
+        CommonWebViewActivity a = open(route());
+        assertEquals(page, shadowOf(a.contentWebView).getLastLoadedUrl());
+        String phead = shadowOf(a.contentWebView).getLastAdditionalHttpHeaders().get("phead");
+        assertTrue(phead.contains(AppSettings.getPhoneId(app)));
+        assertEquals(View.VISIBLE, a.mActionBar.getVisibility());
+
+        open(route().withBoolean("usePost", true).withString("postData", "{\"goods\":7}"));
+        assertTrue(PostShadow.posted, PostShadow.posted.startsWith(page + " {\"phead\":{\"deviceid\""));
+        assertTrue(PostShadow.posted.endsWith(",\"goods\":7}"));
+    }
+
+    @Test
+    public void timeoutOrErrorShowsRetryViewAndRetryLoadsAgain() {
+        CommonWebViewActivity a = open(route().withBoolean("whenLoginReloadPage", true));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals(View.VISIBLE, a.noDataView.getVisibility());
+        assertFalse(a.contentWebView.isShown());
+
+        a.contentWebView.loadUrl("about:blank");
+        a.noDataView.findViewById(com.obraren.business.R.id.btn_refresh).performClick();
+        assertEquals(page, shadowOf(a.contentWebView).getLastLoadedUrl());
+        assertFalse(a.noDataView.isShown());
+        finish(a.contentWebView);
+        assertTrue(a.contentWebView.isShown());
+
+        shadowOf(a.contentWebView).getWebViewClient().onReceivedError(a.contentWebView, -2, "down", page);
+        shadowOf(a.contentWebView).getWebViewClient().onPageFinished(a.contentWebView, page);
+        assertTrue(a.noDataView.isShown());
+
+        a.contentWebView.loadUrl("about:blank");
+        EventBus.getDefault().post(new LoginEvent(3));
+        assertEquals(page, shadowOf(a.contentWebView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void pageBridgeDrivesBarMenusOverlaysAndSwitches() {
+        CommonWebViewActivity a = open(route().withString("pathId", "p7"));
+        WebView web = a.contentWebView;
+        finish(web);
+        ViewGroup menu = a.mActionBar.getMenuContainer();
+
+        call(web, "setActionButtons", "{\"buttons\":[{\"type\":1,\"src\":\"分享\",\"javascript\":\"share()\"}]}");
+        menu.getChildAt(0).performClick();
+        assertEquals("javascript:share()", js(web));
+
+        call(web, "setActionButtons", "{\"moreType\":true,\"buttons\":[{\"src\":\"规则\",\"javascript\":\"rule()\"}]}");
+        menu.getChildAt(0).performClick();
+        assertTrue(a.mActionBarMenuController.popupWindow.isShowing());
+        ViewGroup rows = (ViewGroup) a.mActionBarMenuController.popupWindow.getContentView();
+        rows.getChildAt(0).performClick();
+        assertEquals("javascript:rule()", js(web));
+
+        call(web, "setActionBarMenu", "{\"action_bar_normal_list\":[{\"icon\":\"\",\"action\":\"/main/main/MainActivity\"}]}");
+        menu.getChildAt(0).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        call(web, "updateCoveredActionBar", "{\"showType\":1,\"title\":\"盖板\",\"bgColor\":-65536}");
+        assertTrue(a.mCoveredActionBar.isShown());
+        assertEquals(View.GONE, a.mActionBar.getVisibility());
+        web.scrollTo(0, 100);
+        assertEquals(0.5f, a.mCoveredActionBar.getAlpha(), 0.01f);
+
+        ViewGroup content = a.findViewById(android.R.id.content);
+        int views = content.getChildCount();
+        call(web, "updateTipStatus", "{\"status\":3}");
+        assertEquals(views + 1, content.getChildCount());
+        content.getChildAt(views).performClick();
+        assertFalse(content.getChildAt(views).isShown());
+
+        assertEquals("标题", call(web, "getWebviewTitle", "{}"));
+        assertEquals("p7", call(web, "getPathId", "{}"));
+        call(web, "enableOnBackPressed", "{\"enable\":true}");
+        a.onBackPressed();
+        assertEquals("javascript:onBackPressed()", js(web));
+        assertFalse(a.isFinishing());
+        call(web, "close", "{}");
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void fileInputGetsScaledPictureFromGalleryOrNullOnCancel() throws Exception {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        CommonWebViewActivity a = open(route());
+        AtomicReference<Object> answer = new AtomicReference<>();
+        ValueCallback<Uri[]> callback = uris -> answer.set(uris == null ? "null" : uris);
+        shadowOf(a.contentWebView).getWebChromeClient().onShowFileChooser(a.contentWebView, callback, null);
+        shadowOf(getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(com.obraren.business.R.id.bottomView).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+
+        File picture = new File(a.getCacheDir(), "big.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(2560, 1000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        await(() -> answer.get() != null);
+        assertEquals("content://media/external/images/media/1", ((Uri[]) answer.get())[0].toString());
+        assertEquals(1280, BitmapFactory.decodeFile(MediaStoreProvider.stored.getPath()).getWidth());
+
+        answer.set(null);
+        shadowOf(a.contentWebView).getWebChromeClient().onShowFileChooser(a.contentWebView, callback, null);
+        shadowOf(getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(com.obraren.business.R.id.cancelView).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("null", answer.get());
+    }
+
+    @Test
+    public void apkDownloadIsConfirmedThenQueued() {
+        CommonWebViewActivity a = open(route());
+        shadowOf(a.contentWebView).getDownloadListener().onDownloadStart("http://cdn.example/d/game.apk", "", "", "", 1);
+        ShadowDialog.getLatestDialog().findViewById(com.obraren.business.R.id.business_common_confirm_dialog_btn_b).performClick();
+        DownloadManager manager = (DownloadManager) a.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(manager).getRequestCount());
+    }
+
+    @Test
+    public void mainActivityShowsTheHomeTabServedByTheBackend() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager pager = main.findViewById(com.obraren.main.R.id.main_pager);
+        await(() -> pager.getAdapter().getCount() > 0 && !main.getSupportFragmentManager().getFragments().isEmpty());
+        CommonWebViewFragment tab = (CommonWebViewFragment) main.getSupportFragmentManager().getFragments().get(0);
+        WebView web = tab.getWebView();
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+        String phead = shadowOf(web).getLastAdditionalHttpHeaders().get("phead");
+
+        HttpURLConnection http = (HttpURLConnection) new URL(page).openConnection();
+        http.setRequestProperty("phead", phead);
+        String html = new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(html, html.contains("金币 0"));
+
+        assertFalse(tab.onBackPressed());
+        call(web, "enableOnBackPressed", "{\"enable\":true}");
+        assertTrue(tab.onBackPressed());
+        assertEquals("javascript:onBackPressed()", js(web));
+
+        web.loadUrl("about:blank");
+        EventBus.getDefault().post(new LoginEvent(4));
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+    }
+}
