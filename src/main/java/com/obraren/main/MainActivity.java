@@ -10,6 +10,8 @@ import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.obraren.business.adapter.CommonFragmentAdapter;
+import com.obraren.business.fragment.BaseLoadingFragment;
+import com.obraren.business.web.WebViewContainerFragment;
 
 import org.json.JSONObject;
 
@@ -32,6 +34,15 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         ViewPager pager = findViewById(R.id.main_pager);
         pager.setAdapter(new CommonFragmentAdapter<>(getSupportFragmentManager(), tabs));
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                Fragment fragment = tabs.get(position).fragment();
+                if (fragment instanceof WebViewContainerFragment) {
+                    ((WebViewContainerFragment) fragment).onSelected();
+                }
+            }
+        });
         NetRequest.post("api/web/home", null, JSONObject.class, new ResultCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject home) {
@@ -44,6 +55,18 @@ public class MainActivity extends AppCompatActivity {
             public void onFail(String message) {
             }
         });
+    }
+
+    /** The shown tab may take back (an H5 tab goes back in its page first). */
+    @Override
+    public void onBackPressed() {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment.getUserVisibleHint() && fragment instanceof BaseLoadingFragment
+                    && ((BaseLoadingFragment) fragment).onBackPressed()) {
+                return;
+            }
+        }
+        super.onBackPressed();
     }
 
     private void addWebTab(ViewPager pager, String url, String name) {

@@ -305,8 +305,9 @@ public class WebScreensTest {
 
         assertFalse(tab.onBackPressed());
         call(web, "enableOnBackPressed", "{\"enable\":true}");
-        assertTrue(tab.onBackPressed());
+        main.onBackPressed();
         assertEquals("javascript:onBackPressed()", js(web));
+        assertFalse(main.isFinishing());
 
         web.loadUrl("about:blank");
         EventBus.getDefault().post(new LoginEvent(4));
