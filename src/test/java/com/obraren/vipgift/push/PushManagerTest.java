@@ -3,7 +3,6 @@ package com.obraren.vipgift.push;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +19,7 @@ import android.os.Build;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.obraren.main.MainActivity;
 import com.obraren.vipgift.push.data.MessageInfo;
-import com.obraren.main.AdPageActivity;
+import com.obraren.web.CommonWebViewActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -159,7 +158,7 @@ public class PushManagerTest {
     }
 
     private static String payload(String serverId, int notifyType, String business) throws Exception {
-        JSONObject params = new JSONObject().put("noticeBarUrl", "/main/main/AdPageActivity?htmlUrl=http%3A%2F%2F127.0.0.1%2Fh5")
+        JSONObject params = new JSONObject().put("noticeBarUrl", "/web/CommonWebViewActivity?htmlUrl=http%3A%2F%2F127.0.0.1%2Fh5")
                 .put("businessParams", new JSONObject(business));
         return new JSONObject().put("serverId", serverId).put("title", "T" + serverId).put("content", "C")
                 .put("notifyType", notifyType).put("clientStat", 1).put("responseParams", params.toString()).toString();
@@ -199,15 +198,16 @@ public class PushManagerTest {
         notifications().get(0).contentIntent.send();
         shadowOf(getMainLooper()).idle();
         Intent opened = started(front);
-        assertEquals(AdPageActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(CommonWebViewActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/h5", opened.getStringExtra("htmlUrl"));
         assertTrue(opened.getStringExtra(ARouter.RAW_URI).endsWith("&pushArriveId=s1"));
 
         ActivityTracker.getInstance().onDestroy(front);
         app.sendBroadcast(new Intent(PushManager.ROUTER_ACTION).setPackage(app.getPackageName())
-                .putExtra(PushManager.INTENT_ROUTER_KEY, "/main/main/AdPageActivity").putExtra(PushManager.INTENT_SERVERID, "s2"));
+                .putExtra(PushManager.INTENT_ROUTER_KEY, "/web/CommonWebViewActivity").putExtra(PushManager.INTENT_SERVERID, "s2"));
         shadowOf(getMainLooper()).idle();
         opened = started(app);
-        assertEquals(AdPageActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(CommonWebViewActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue(opened.getStringExtra(ARouter.RAW_URI).endsWith("?pushArriveId=s2"));
         assertEquals(MainActivity.class.getName(), started(app).getComponent().getClassName());
 
