@@ -22,6 +22,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
@@ -169,6 +171,16 @@ public class WebScreensTest {
         }
     }
 
+    private static void pull(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 160, 20, 0));
+        for (int y = 50; y <= 400; y += 50) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t += 16, MotionEvent.ACTION_MOVE, 160, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 16, MotionEvent.ACTION_UP, 160, 400, 0));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
     @Test
     public void routeLoadsPageByGetWithPheadOrByPost() {
         CommonWebViewActivity a = open(route());
@@ -239,6 +251,10 @@ public class WebScreensTest {
         assertEquals(views + 1, content.getChildCount());
         content.getChildAt(views).performClick();
         assertFalse(content.getChildAt(views).isShown());
+
+        call(web, "enablePullToRefresh", "{\"enable\":true}");
+        pull(a.pullToRefreshWebView);
+        assertEquals("javascript:refresh()", js(web));
 
         assertEquals("标题", call(web, "getWebviewTitle", "{}"));
         assertEquals("p7", call(web, "getPathId", "{}"));
