@@ -65,6 +65,7 @@ public class BackendServer {
         GameEndpoints.register();
         IdiomEndpoints.register();
         WebEndpoints.register();
+        NewsEndpoints.register();
     }
 
     public static synchronized void route(String path, Endpoint endpoint) {
@@ -80,6 +81,7 @@ public class BackendServer {
             }
             server.createContext("/", BackendServer::serve);
             server.createContext("/h5/", WebEndpoints::page);
+            server.createContext("/news/", NewsEndpoints::page);
             server.start();
         }
         return server.getAddress().getPort();

@@ -12,6 +12,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.obraren.business.adapter.CommonFragmentAdapter;
 import com.obraren.business.fragment.BaseLoadingFragment;
 import com.obraren.business.web.WebViewContainerFragment;
+import com.obraren.sceneadsdk.news.home.fragment.NewsHomeFragment;
 
 import org.json.JSONObject;
 
@@ -32,6 +33,18 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        NewsHomeFragment news = NewsHomeFragment.newInstance();
+        tabs.add(new CommonTab() {
+            @Override
+            public Fragment fragment() {
+                return news;
+            }
+
+            @Override
+            public CharSequence title() {
+                return getString(R.string.news_tab);
+            }
+        });
         ViewPager pager = findViewById(R.id.main_pager);
         pager.setAdapter(new CommonFragmentAdapter<>(getSupportFragmentManager(), tabs));
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {

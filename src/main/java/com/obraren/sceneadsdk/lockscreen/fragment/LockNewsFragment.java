@@ -8,9 +8,9 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.obraren.sceneadsdk.R;
 import com.obraren.sceneadsdk.WinningDialog.data.GeneralWinningDialogBean;
 import com.obraren.sceneadsdk.base.BaseFragment;
@@ -25,7 +25,7 @@ import shared.scene.sdk.launch.AdLauncher;
 import shared.scene.sdk.news.feed.event.NewsEvent;
 import shared.scene.sdk.news.feed.listener.NewsListListener;
 import shared.scene.sdk.news.feed.manager.NewsDetails;
-import shared.scene.sdk.news.feed.manager.NewsManager;
+import sdk.internal.core.news.module.manager.NewsManager;
 import sdk.scene.core.util.ViewUtils;
 
 import java.util.List;

@@ -1,0 +1,10 @@
+package com.obraren.sceneadsdk.withdraw.data;
+
+public class WithdrawBean {
+
+    public int remainderCoin;
+
+    public int getRemainderCoin() {
+        return remainderCoin;
+    }
+}

@@ -1,0 +1,9 @@
+package scene.sdk.core.web;
+
+public interface WebLoadListener {
+    void onReceivedTitle(String title);
+
+    void onStartInnerJump(String url);
+
+    void onComplete();
+}

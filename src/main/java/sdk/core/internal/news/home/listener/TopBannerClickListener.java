@@ -1,0 +1,5 @@
+package sdk.core.internal.news.home.listener;
+
+public interface TopBannerClickListener {
+    void onBannerClick();
+}
