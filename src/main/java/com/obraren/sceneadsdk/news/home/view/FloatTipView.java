@@ -67,9 +67,8 @@ public class FloatTipView extends RelativeLayout {
                     countdownView.setText(String.format("%02d:%02d", minutes, seconds));
 
                     ViewUtils.show(countdownView);
-                } else {
-                    ViewUtils.hide(signButton);
                 }
+                    ViewUtils.hide(signButton);
                 // Ticks once a second until the time reaches zero or below, then shows the sign
                 // button.
                 remainingMillis -= 1000;

@@ -17,6 +17,7 @@ public class NewsController {
 
     public static final int READ_REWARD_COIN = 30;
     public static final int READ_BUSINESS_TYPE = 21;
+    private static final float FULL_PROGRESS = 99.9f;
     private static final NewsController INSTANCE = new NewsController();
 
     public int fakeLoadingRate;
@@ -33,7 +34,7 @@ public class NewsController {
 
     public void recordRewardProgress(float progress) {
         rewardProgress = Math.min(100, progress);
-        if (rewardProgress < 100 || rewarding) {
+        if (rewardProgress < FULL_PROGRESS || rewarding) {
             return;
         }
         rewarding = true;

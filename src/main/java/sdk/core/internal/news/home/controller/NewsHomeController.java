@@ -46,7 +46,7 @@ public class NewsHomeController {
     }
 
     public boolean needShowVideoTabRedPoint() {
-        return !DateUtils.isToday(prefs().getLong(KEY_VIDEO_TAB_TIME, 0));
+        return !prefs().contains(KEY_VIDEO_TAB_TIME) || !DateUtils.isToday(prefs().getLong(KEY_VIDEO_TAB_TIME, 0));
     }
 
     private SharedPreferences prefs() {
