@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.obraren.main.MainActivity;
 import com.obraren.sceneadsdk.R;
@@ -94,7 +95,12 @@ public class NewsTest {
     }
 
     private static NewsHomeFragment openHome(ActivityController<MainActivity> controller) throws InterruptedException {
-        NewsHomeFragment home = (NewsHomeFragment) controller.setup().get().getSupportFragmentManager().getFragments().get(0);
+        MainActivity main = controller.setup().get();
+        ViewPager pager = main.findViewById(R.id.main_pager);
+        until(() -> pager.getAdapter().getCount() == 2);
+        pager.setCurrentItem(1);
+        NewsHomeFragment home = (NewsHomeFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof NewsHomeFragment).findFirst().get();
         until(() -> home.mFragmentList != null && list(home, 0).mNewsListAdapter.getItemCount() > 10);
         return home;
     }
