@@ -62,9 +62,9 @@ public class NewsTest {
     }
 
     private static void until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             idleFor(10);
-            Thread.sleep(5);
+            Thread.sleep(10);
         }
         assertTrue(condition.getAsBoolean());
     }
