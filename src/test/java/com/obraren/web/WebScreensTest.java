@@ -30,7 +30,6 @@ import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
-import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -59,8 +58,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Optional;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import app.core.business.event.account.LoginEvent;
 import backend.BackendServer;
@@ -307,9 +308,10 @@ public class WebScreensTest {
     @Test
     public void mainActivityShowsTheHomeTabServedByTheBackend() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ViewPager pager = main.findViewById(com.obraren.main.R.id.main_pager);
-        await(() -> pager.getAdapter().getCount() > 0 && !main.getSupportFragmentManager().getFragments().isEmpty());
-        CommonWebViewFragment tab = (CommonWebViewFragment) main.getSupportFragmentManager().getFragments().get(0);
+        Supplier<Optional<Fragment>> tabs = () -> main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CommonWebViewFragment).findFirst();
+        await(() -> tabs.get().isPresent());
+        CommonWebViewFragment tab = (CommonWebViewFragment) tabs.get().get();
         WebView web = tab.getWebView();
         assertEquals(page, shadowOf(web).getLastLoadedUrl());
         String phead = shadowOf(web).getLastAdditionalHttpHeaders().get("phead");
