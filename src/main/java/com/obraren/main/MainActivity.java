@@ -33,11 +33,10 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        NewsHomeFragment news = NewsHomeFragment.newInstance();
         tabs.add(new CommonTab() {
             @Override
             public Fragment fragment() {
-                return news;
+                return NewsHomeFragment.newInstance();
             }
 
             @Override

@@ -100,7 +100,7 @@ public class NewsTest {
         until(() -> pager.getAdapter().getCount() == 2);
         pager.setCurrentItem(1);
         NewsHomeFragment home = (NewsHomeFragment) main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof NewsHomeFragment).findFirst().get();
+                .filter(f -> f instanceof NewsHomeFragment && f.isAdded()).findFirst().get();
         until(() -> home.mFragmentList != null && list(home, 0).mNewsListAdapter.getItemCount() > 10);
         return home;
     }
