@@ -77,6 +77,10 @@ public class NewsTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    private static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
     private static View row(RecyclerView list, int position) {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
@@ -120,6 +124,8 @@ public class NewsTest {
         until(() -> "120".equals(text(root, R.id.coin_num)));
         assertEquals("城市夜跑热潮兴起，年轻人下班后结伴锻炼", text(row(list(home, 0).mRecyclerView, 0), R.id.news_item_title));
         until(() -> root.findViewById(R.id.can_sign_btn).getVisibility() == View.VISIBLE);
+        root.findViewById(R.id.exchange_btn).performClick();
+        assertTrue(started().getStringExtra("htmlUrl").endsWith("h5/withdraw"));
 
         titleView(root, "科技").performClick();
         assertEquals(1, home.mViewpager.getCurrentItem());
@@ -164,12 +170,16 @@ public class NewsTest {
         until(() -> list.mNewsListAdapter.getItemCount() == firstPage - 1);
         idleFor(500);
         assertEquals(50, user.coin);
-        FragmentActivity activity = controller.get();
-        Intent dialog = shadowOf(activity.getApplication()).getNextStartedActivity();
-        assertEquals(GeneralWinningDialog.class.getName(), dialog.getComponent().getClassName());
+        assertEquals(GeneralWinningDialog.class.getName(), started().getComponent().getClassName());
 
+        view.scrollToPosition(5);
+        idleFor(100);
+        row(view, 5).performClick();
+        assertEquals(BackendServer.url() + "news/ad/1", started().getStringExtra("htmlUrl"));
+        view.scrollToPosition(0);
+        idleFor(100);
         row(view, 0).performClick();
-        Intent article = shadowOf(activity).getNextStartedActivity();
+        Intent article = started();
         assertEquals(NewsDetailActivity.class.getName(), article.getComponent().getClassName());
         assertEquals(BackendServer.url() + "news/article/0", article.getStringExtra(NewsDetailActivity.KEY_URL));
         assertEquals("图文", article.getStringExtra(NewsDetailActivity.KEY_NEWS_TYPE));
