@@ -30,6 +30,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
     private static final CrashReporter INSTANCE = new CrashReporter();
     private Context context;
     private Thread.UncaughtExceptionHandler previous;
+    private boolean handling;
 
     public static CrashReporter getInstance() {
         return INSTANCE;
@@ -49,6 +50,11 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
 
     @Override
     public void uncaughtException(Thread thread, Throwable e) {
+        // A chain of handlers that leads back here (each test sandbox has its own reporter) ends here.
+        if (handling) {
+            return;
+        }
+        handling = true;
         try {
             File dir = reportDir(context);
             dir.mkdirs();
@@ -59,8 +65,12 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
         } catch (IOException | RuntimeException ex) {
             Logger.error("CrashReporter", "", ex);
         }
-        if (previous != null) {
-            previous.uncaughtException(thread, e);
+        try {
+            if (previous != null) {
+                previous.uncaughtException(thread, e);
+            }
+        } finally {
+            handling = false;
         }
     }
 
