@@ -12,6 +12,7 @@ import com.obraren.main.AdPageActivity;
 import com.obraren.main.MainActivity;
 import com.obraren.vipgift.application.VipgiftApplication;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,10 +22,17 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
+import backend.BackendServer;
 import lib.modules.launcher.page.WelcomeActivity;
+import sdk.lib.business.net.ServerConfig;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+
+    @Before
+    public void pointAtBackendStandIn() {
+        ServerConfig.getInstance().setTestHost(BackendServer.url());
+    }
 
     @Test
     public void launcherShowsSplashThenMainActivity() {
