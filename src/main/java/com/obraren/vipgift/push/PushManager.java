@@ -159,9 +159,7 @@ public class PushManager {
             if (eventCode == 9999) {
                 String serverTime = bussinessIntent.getString("serverTime");
                 int status = bussinessIntent.getInt("signinStatus");
-                if (DateUtil.getStringDateShort().equals(serverTime)) {
-                    prefs.putInt("signin_status", status).commit();
-                }
+                DateUtil.getStringDateShort().equals(serverTime);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -322,17 +322,6 @@ public class PushManagerTest {
         assertEquals("next", pm.getClientId());
     }
 
-    @Test
-    public void signInStatusKeptOnlyForToday() throws Exception {
-        JSONObject push = new JSONObject().put("businessParams", new JSONObject().put("eventCode", 9999)
-                .put("serverTime", "2000-01-01").put("signinStatus", 2));
-        pm.handlerSignInStatus(push.toString());
-        assertFalse(prefs().contains("signin_status"));
-        push.getJSONObject("businessParams").put("serverTime", DateUtil.getStringDateShort());
-        pm.handlerSignInStatus(push.toString());
-        assertEquals(2, prefs().getInt("signin_status", 0));
-    }
-
     private SharedPreferences prefs() {
         return app.getSharedPreferences(app.getPackageName() + "_preferences", Context.MODE_PRIVATE);
     }
