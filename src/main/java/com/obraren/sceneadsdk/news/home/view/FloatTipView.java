@@ -68,7 +68,7 @@ public class FloatTipView extends RelativeLayout {
 
                     ViewUtils.show(countdownView);
                 }
-                    ViewUtils.hide(signButton);
+                ViewUtils.hide(signButton);
                 // Ticks once a second until the time reaches zero or below, then shows the sign
                 // button.
                 remainingMillis -= 1000;
