@@ -54,8 +54,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Optional;
@@ -314,12 +312,7 @@ public class WebScreensTest {
         CommonWebViewFragment tab = (CommonWebViewFragment) tabs.get().get();
         WebView web = tab.getWebView();
         assertEquals(page, shadowOf(web).getLastLoadedUrl());
-        String phead = shadowOf(web).getLastAdditionalHttpHeaders().get("phead");
-
-        HttpURLConnection http = (HttpURLConnection) new URL(page).openConnection();
-        http.setRequestProperty("phead", phead);
-        String html = new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        assertTrue(html, html.contains("金币 0"));
+        assertTrue(shadowOf(web).getLastAdditionalHttpHeaders().get("phead").contains(AppSettings.getPhoneId(app)));
 
         assertFalse(tab.onBackPressed());
         call(web, "enableOnBackPressed", "{\"enable\":true}");

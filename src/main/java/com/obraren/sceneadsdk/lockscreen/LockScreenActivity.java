@@ -8,17 +8,19 @@ import com.obraren.sceneadsdk.R;
 import com.obraren.sceneadsdk.lockscreen.fragment.LockNewsFragment;
 import com.obraren.sceneadsdk.lockscreen.fragment.OpenLockScreenAdFragment;
 
-/** Host of the lock-screen open ad (top) and news feed. */
+/** Host of a lock-screen page: the open ad (with EXTRA_AD), else the news feed. */
 public class LockScreenActivity extends AppCompatActivity {
+
+    public static final String EXTRA_AD = "ad";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sceneadsdk_lock_screen_activity);
         if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction()
-                    .add(R.id.lock_screen_ad, new OpenLockScreenAdFragment())
-                    .add(R.id.lock_screen_news, LockNewsFragment.newInstance()).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.lock_screen_page,
+                    getIntent().getBooleanExtra(EXTRA_AD, false) ? new OpenLockScreenAdFragment()
+                            : LockNewsFragment.newInstance()).commit();
         }
     }
 }

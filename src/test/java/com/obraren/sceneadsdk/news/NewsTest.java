@@ -224,10 +224,16 @@ public class NewsTest {
 
     @Test
     public void lockScreenShowsAdAndFeed() throws Exception {
+        Intent withAd = new Intent(RuntimeEnvironment.getApplication(), LockScreenActivity.class)
+                .putExtra(LockScreenActivity.EXTRA_AD, true);
+        Activity ad = Robolectric.buildActivity(LockScreenActivity.class, withAd).setup().get();
+        until(() -> ((ViewGroup) ad.findViewById(R.id.ad_view)).getChildCount() == 1);
+        ((ViewGroup) ad.findViewById(R.id.ad_view)).getChildAt(0).performClick();
+        assertTrue(ad.isFinishing());
+
         Activity lock = Robolectric.buildActivity(LockScreenActivity.class).setup().get();
-        LockNewsFragment feed = (LockNewsFragment) ((FragmentActivity) lock).getSupportFragmentManager().getFragments().get(1);
-        until(() -> ((ViewGroup) lock.findViewById(R.id.ad_view)).getChildCount() == 1
-                && lock.findViewById(R.id.view_scroll_view).getVisibility() == View.VISIBLE);
+        LockNewsFragment feed = (LockNewsFragment) ((FragmentActivity) lock).getSupportFragmentManager().getFragments().get(0);
+        until(() -> lock.findViewById(R.id.view_scroll_view).getVisibility() == View.VISIBLE);
         int firstPage = feed.mNewsListAdapter.getItemCount();
 
         feed.mRecyclerView.scrollBy(0, 3000);
@@ -247,8 +253,5 @@ public class NewsTest {
         Intent article = shadowOf(lock).getNextStartedActivity();
         assertNotNull(article);
         assertEquals("Lock", article.getStringExtra(NewsDetailActivity.KEY_OPEN_FROM));
-
-        ((ViewGroup) lock.findViewById(R.id.ad_view)).getChildAt(0).performClick();
-        assertTrue(lock.isFinishing());
     }
 }
