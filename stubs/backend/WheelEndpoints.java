@@ -31,7 +31,7 @@ public class WheelEndpoints {
                     steps.put(new JSONObject().put("id", step[0]).put("lessLotteryCount", step[1]).put("reward", String.valueOf(step[2])));
                 }
             }
-            return new JSONObject().put("lotteryCount", wheel.lotteryCount).put("extConfigs", steps);
+            return new JSONObject().put("extConfigs", steps);
         });
         BackendServer.route("api/wheel/extraReward", (user, body) -> {
             Wheel wheel = user.state(Wheel.class);

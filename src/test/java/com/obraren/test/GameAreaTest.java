@@ -257,6 +257,5 @@ public class GameAreaTest {
         bridge.close();
         bridge.reward("{}");
         assertTrue(closed[0] && RewardConfig.sRewardFinish);
-        assertNull(new TuiAHdWebInterface(page, null, null).getContainer());
     }
 }

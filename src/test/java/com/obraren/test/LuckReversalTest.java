@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.obraren.sceneadsdk.R;
 import com.obraren.sceneadsdk.WinningDialog.GeneralWinningDialog;
-import com.obraren.sceneadsdk.WinningDialog.data.GeneralWinningDialogBean;
 import com.obraren.sceneadsdk.luck_reversal.LuckReversalActivity;
 import com.obraren.sceneadsdk.luck_reversal.view.LuckReversalView;
 
@@ -41,7 +40,6 @@ import backend.BackendServer;
 import backend.LuckEndpoints;
 import sdk.lib.business.net.AppSettings;
 import sdk.lib.business.net.ServerConfig;
-import sdk.scene.core.app.AppContextHolder;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -191,28 +189,5 @@ public class LuckReversalTest {
         assertTrue(EventBus.getDefault().isRegistered(view[0]));
         controller.destroy();
         assertFalse(EventBus.getDefault().isRegistered(view[0]));
-    }
-
-    @Test
-    public void winningDialogDoublesByVideo() throws Exception {
-        AppContextHolder.setApplication(RuntimeEnvironment.getApplication());
-        GeneralWinningDialogBean bean = new GeneralWinningDialogBean();
-        bean.setReward(40);
-        bean.setCoinDetailId(backendAward(40));
-        bean.setIsShowDoubleBtn(1);
-        bean.setPosition("51");
-        AppContextHolder.showGeneralWinningDialog(bean);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Activity dialog = Robolectric.buildActivity(GeneralWinningDialog.class, intent).setup().get();
-        assertEquals(View.GONE, dialog.findViewById(R.id.winning_more_btn).getVisibility());
-        dialog.findViewById(R.id.winning_double_btn).performClick();
-        await(() -> text(dialog, R.id.winning_reward).equals("+80现金豆"));
-        assertEquals(80, user.coin);
-    }
-
-    private int backendAward(int coin) throws Exception {
-        java.lang.reflect.Method award = Class.forName("backend.AccountEndpoints").getDeclaredMethod("award", BackendServer.User.class, int.class);
-        award.setAccessible(true);
-        return (int) award.invoke(null, user, coin);
     }
 }

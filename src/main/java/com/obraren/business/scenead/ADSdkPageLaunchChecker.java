@@ -10,8 +10,4 @@ public class ADSdkPageLaunchChecker extends PageLaunchChecker {
     public void setIsIntercept(boolean intercept) {
         this.intercept = intercept;
     }
-
-    public boolean isIntercept() {
-        return intercept;
-    }
 }

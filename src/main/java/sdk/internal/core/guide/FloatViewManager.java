@@ -1,15 +1,10 @@
 package sdk.internal.core.guide;
 
 import android.content.Context;
-import android.view.View;
-
-import sdk.scene.core.util.ViewUtils;
 
 public class FloatViewManager {
 
     private static FloatViewManager sInstance;
-    private boolean showingDialog;
-    private View floatView;
 
     public static synchronized FloatViewManager getInstance(Context context) {
         if (sInstance == null) {
@@ -19,11 +14,8 @@ public class FloatViewManager {
     }
 
     public void setNoShowingDialog() {
-        showingDialog = false;
     }
 
     public void hideFloatView() {
-        ViewUtils.removeParent(floatView);
-        floatView = null;
     }
 }

@@ -4,12 +4,7 @@ import java.util.List;
 
 public class WheelDataBean {
 
-    public int lotteryCount;
     public List<ExtConfigs> extConfigs;
-
-    public int getLotteryCount() {
-        return lotteryCount;
-    }
 
     public List<ExtConfigs> getExtConfigs() {
         return extConfigs;
