@@ -1,13 +1,10 @@
-// Stand-in for Umeng analytics' MobclickAgent: records the calls, sends nothing.
+// Stand-in for Umeng analytics' MobclickAgent: there is no session to save before the process ends.
 package com.umeng.analytics;
 
 import android.content.Context;
 
 public class MobclickAgent {
 
-    public static int killProcessCalls;
-
     public static void onKillProcess(Context context) {
-        killProcessCalls++;
     }
 }

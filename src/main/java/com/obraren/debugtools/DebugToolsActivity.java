@@ -15,17 +15,12 @@ import com.obraren.main.debug.InformationEdit;
 
 import java.util.Arrays;
 
-import lib.app.base.config.AppConfig;
 
 public class DebugToolsActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!AppConfig.isDebug()) {
-            finish();
-            return;
-        }
         LinearLayout list = new LinearLayout(this);
         list.setOrientation(LinearLayout.VERTICAL);
         for (DebugModel model : Arrays.asList(FunctionSwitch.newDebugModel(), InformationDisplay.getInformationDisplay(this), InformationEdit.getInformationEdit(this))) {

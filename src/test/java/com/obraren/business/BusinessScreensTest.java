@@ -28,7 +28,7 @@ import java.util.*;
 
 import app.lib.business.tab.CommonTab;
 
-import app.lib.business.service.push.PushProviderServiceImpl;
+import lib.app.module.pushsdk.PushSdk;
 import app.lib.business.titlebar.TitleBarOptions;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +71,7 @@ public class BusinessScreensTest {
         Screen screen = controller.get();
         assertEquals("first", screen.name);
         Object push = ARouter.getInstance().build("/push/provider/PushProviderService").navigation();
-        assertSame(screen, ((PushProviderServiceImpl) push).registeredActivity.get());
+        assertTrue(PushSdk.getInstance().isInitialize());
         assertTrue(push instanceof lib.app.base.service.provider.PushProviderService);
         assertEquals(1f, screen.getResources().getConfiguration().fontScale, 0.001);
 

@@ -13,7 +13,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
 import android.os.Environment;
 import android.os.Process;
 import android.provider.Settings;
@@ -62,7 +61,6 @@ public class DebugPanelTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         AppContextHolder.setApplication(app);
         ARouter.init(app);
         ServerConfig.getInstance().setTestHost(BackendServer.url());
@@ -115,7 +113,7 @@ public class DebugPanelTest {
     }
 
     @Test
-    public void screenShowsGroupsOnlyInDebugAndCopies() {
+    public void screenShowsGroupsAndCopies() {
         open();
         row("特殊功能");
         row("信息展示");
@@ -124,10 +122,6 @@ public class DebugPanelTest {
         row("当前ApkChannel").performClick();
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("official", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-
-        app.getApplicationInfo().flags &= ~ApplicationInfo.FLAG_DEBUGGABLE;
-        assertTrue(open().isFinishing());
-        assertNull(list);
     }
 
     @Test

@@ -32,6 +32,7 @@ public class PushReceiver extends PushVendor.Receiver {
             return;
         }
         final PushManager manager = PushManager.getInstance(context);
+        manager.handlerSignInStatus(info.getResponseParams());
         manager.runInThread(() -> {
             if (manager.checkSQLiteHasMessageByServerId(info.getServerId())) {
                 return;

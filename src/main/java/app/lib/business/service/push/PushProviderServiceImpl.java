@@ -12,13 +12,12 @@ import androidx.core.app.NotificationCompat;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 
-import java.lang.ref.WeakReference;
+import lib.app.module.pushsdk.PushSdk;
 
 @Route(path = "/push/provider/PushProviderService")
 public class PushProviderServiceImpl implements lib.app.base.service.provider.PushProviderService {
 
     public static final String CHANNEL_ID = "push";
-    public WeakReference<Activity> registeredActivity;
 
     @Override
     public void init(Context context) {
@@ -26,7 +25,7 @@ public class PushProviderServiceImpl implements lib.app.base.service.provider.Pu
 
     @Override
     public void registerPushOnBaseActivity(Activity activity) {
-        registeredActivity = new WeakReference<>(activity);
+        PushSdk.getInstance().init(activity);
     }
 
     @Override

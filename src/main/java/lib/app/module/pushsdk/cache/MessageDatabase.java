@@ -38,7 +38,7 @@ public class MessageDatabase extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE message (_id INTEGER PRIMARY KEY AUTOINCREMENT, server_id TEXT UNIQUE, title TEXT,"
+        db.execSQL("CREATE TABLE message (_id INTEGER PRIMARY KEY AUTOINCREMENT, server_id TEXT, title TEXT,"
                 + " content TEXT, title_new TEXT, content_new TEXT, msg_style INTEGER, icon_url TEXT, arrive_voice INTEGER,"
                 + " notify_type INTEGER, client_stat INTEGER, pass_through INTEGER, response_params TEXT,"
                 + " response_type INTEGER, has_handle INTEGER, event_code TEXT, time INTEGER, user_id TEXT)");
