@@ -59,11 +59,11 @@ public class ApkDownloader {
                 c.startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(apk, APK)
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION));
                 AdReportUtils.report(installBegin);
+                IntentFilter installed = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+                installed.addDataScheme("package");
+                context.registerReceiver(this, installed);
             }
         };
         context.registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-        IntentFilter installed = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
-        installed.addDataScheme("package");
-        context.registerReceiver(receiver, installed);
     }
 }
