@@ -65,8 +65,11 @@ public class BusinessScreensTest {
     }
 
     @Test
-    public void baseActivityInjectsRegistersPushAndAdaptsFont() {
+    public void baseActivityInjectsRegistersPushAndAdaptsFont() throws ReflectiveOperationException {
         RuntimeEnvironment.setFontScale(1.3f);
+        java.lang.reflect.Field initialize = PushSdk.class.getDeclaredField("initialize");
+        initialize.setAccessible(true);
+        initialize.setBoolean(PushSdk.getInstance(), false);
         ActivityController<Screen> controller = screen(new Intent().putExtra("name", "first")).setup();
         Screen screen = controller.get();
         assertEquals("first", screen.name);
