@@ -233,6 +233,11 @@ public class WebScreensTest {
         ViewGroup rows = (ViewGroup) a.mActionBarMenuController.popupWindow.getContentView();
         rows.getChildAt(0).performClick();
         assertEquals("javascript:rule()", js(web));
+        call(web, "setActionButtons", "{\"moreType\":true,\"buttons\":[{\"src\":\"客服\",\"javascript\":\"help()\"},{\"src\":\"规则\",\"javascript\":\"rule()\"}]}");
+        rows = (ViewGroup) a.mActionBarMenuController.popupWindow.getContentView();
+        assertEquals(2, rows.getChildCount());
+        rows.getChildAt(1).performClick();
+        assertEquals("javascript:rule()", js(web));
 
         call(web, "setActionBarMenu", "{\"action_bar_normal_list\":[{\"icon\":\"\",\"action\":\"/main/main/MainActivity\"}]}");
         menu.getChildAt(0).performClick();
@@ -257,6 +262,7 @@ public class WebScreensTest {
 
         assertEquals("标题", call(web, "getWebviewTitle", "{}"));
         assertEquals("p7", call(web, "getPathId", "{}"));
+        assertEquals("", call(web, "getPushArriveId", "{}"));
         call(web, "enableOnBackPressed", "{\"enable\":true}");
         a.onBackPressed();
         assertEquals("javascript:onBackPressed()", js(web));

@@ -16,6 +16,8 @@ import com.obraren.business.web.actionbarmenu.view.ActionBarMenuController;
 
 import org.json.JSONObject;
 
+import java.util.Objects;
+
 import app.core.business.webview.WebViewCallback;
 import sdk.scene.core.thread.ThreadUtils;
 
@@ -136,17 +138,17 @@ public class BaseWebInterface {
 
     @JavascriptInterface
     public String getWebviewTitle(JSONObject args) {
-        return callback == null ? "" : String.valueOf(callback.getWebviewTitle());
+        return callback == null ? "" : Objects.toString(callback.getWebviewTitle(), "");
     }
 
     @JavascriptInterface
     public String getPathId(JSONObject args) {
-        return callback == null ? "" : String.valueOf(callback.getPathId());
+        return callback == null ? "" : Objects.toString(callback.getPathId(), "");
     }
 
     @JavascriptInterface
     public String getPushArriveId(JSONObject args) {
-        return callback == null ? "" : String.valueOf(callback.getPushArriveId());
+        return callback == null ? "" : Objects.toString(callback.getPushArriveId(), "");
     }
 
     @JavascriptInterface

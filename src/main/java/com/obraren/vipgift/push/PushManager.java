@@ -426,11 +426,21 @@ public class PushManager {
      * 根据ID删除一条消息
      */
     public void deleteMessageById(long id) {
+        notifyPushEvent(8);
         MessageInfo mInfo = new MessageInfo();
         mInfo.setId(id);
-        ArrayList<MessageInfo> list = new ArrayList<>();
-        list.add(mInfo);
-        deleteMessageInfos(list, true);
+        boolean isSucess = false;
+        long retValue = messageDb.deleteMessageFromDb(mInfo);
+        if (retValue != -1) {
+            isSucess = true;
+        }
+        if (!isSucess) {
+            notifyPushEvent(10);
+        } else {
+            // The cached list changes on the worker thread, like every other change to it.
+            runInThread(() -> messageList.removeIf(mi -> mi != null && mi.getId() == id));
+            notifyPushEvent(9);
+        }
     }
 
     /**

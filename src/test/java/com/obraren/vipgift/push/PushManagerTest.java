@@ -3,6 +3,7 @@ package com.obraren.vipgift.push;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -285,10 +286,13 @@ public class PushManagerTest {
         assertEquals(2, ((List<?>) deleted.get("key_all_message_info")).size());
         assertEquals("[8, 9]", whats().toString());
 
-        pm.deleteMessageById(inbox().get(1).getId());
-        settle();
-        assertEquals(1, ((List<?>) ((Map<String, Object>) last(9)).get("key_all_message_info")).size());
+        long id = inbox().get(1).getId();
         whats();
+        pm.deleteMessageById(id);
+        assertNull(last(9));
+        assertEquals("[8, 9]", whats().toString());
+        pm.deleteMessageById(id);
+        assertEquals("[8, 10]", whats().toString());
         pm.loadAllMessageInfo();
         settle();
         assertEquals(1, ((List<?>) last(6)).size());

@@ -81,6 +81,12 @@ public class MessageDatabase extends SQLiteOpenHelper {
         return count;
     }
 
+    /** Deletes one message by its id; -1 when no row has that id. */
+    public long deleteMessageFromDb(MessageInfo info) {
+        int count = delete(TABLE, "_id = ?", new String[]{String.valueOf(info.getId())});
+        return count > 0 ? count : -1;
+    }
+
     public int delete(String table, String whereClause, String[] whereArgs) {
         return getWritableDatabase().delete(table, whereClause, whereArgs);
     }

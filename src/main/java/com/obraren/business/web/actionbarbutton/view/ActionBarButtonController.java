@@ -137,12 +137,12 @@ public class ActionBarButtonController implements ActionBarButtonClickListener {
                 moreLayout.findViewById(R.id.redpoint).setVisibility(View.VISIBLE);
             }
 
-            // The popup is built and filled only on the first more-mode call. Later calls keep its
-            // first list and listener.
+            // The popup is built on the first more-mode call and filled on each, so its rows match
+            // the list that onButtonClick reads.
             if (popupWindow == null) {
                 popupWindow = new ActionBarButtonWindow(mContext);
-                popupWindow.setData(buttonList.getButtons(), this);
             }
+            popupWindow.setData(buttonList.getButtons(), this);
 
             moreLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
