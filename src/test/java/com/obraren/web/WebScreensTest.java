@@ -36,6 +36,8 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.obraren.business.view.BaseWebView;
 import com.obraren.main.MainActivity;
 
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
@@ -170,7 +172,7 @@ public class WebScreensTest {
         }
     }
 
-    private static void pull(View view) {
+    public static void pull(View view) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 160, 20, 0));
         for (int y = 50; y <= 400; y += 50) {
@@ -257,8 +259,15 @@ public class WebScreensTest {
         assertFalse(content.getChildAt(views).isShown());
 
         call(web, "enablePullToRefresh", "{\"enable\":true}");
-        pull(a.pullToRefreshWebView);
-        assertEquals("javascript:refresh()", js(web));
+        for (int pulls = 0; pulls < 2; pulls++) {
+            web.evaluateJavascript("javascript:rest()", null);
+            pull(a.pullToRefreshWebView);
+            assertEquals("javascript:refresh()", js(web));
+            call(web, "onRefreshComplete", "{}");
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(RefreshState.None, a.pullToRefreshWebView.getState());
+            assertEquals(0f, web.getTranslationY(), 0.01f);
+        }
 
         assertEquals("标题", call(web, "getWebviewTitle", "{}"));
         assertEquals("p7", call(web, "getPathId", "{}"));

@@ -26,6 +26,8 @@ import com.obraren.sceneadsdk.lockscreen.fragment.LockNewsFragment;
 import com.obraren.sceneadsdk.news.detail.NewsDetailActivity;
 import com.obraren.sceneadsdk.news.home.fragment.NewsHomeFragment;
 import com.obraren.sceneadsdk.news.home.fragment.NewsListFragment;
+import com.obraren.web.WebScreensTest;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,6 +81,10 @@ public class NewsTest {
 
     private static Intent started() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static long browsed(String message) {
+        return ShadowLog.getLogsForTag("Statistics").stream().filter(l -> l.msg.equals(message)).count();
     }
 
     private static View row(RecyclerView list, int position) {
@@ -158,12 +164,18 @@ public class NewsTest {
         view.scrollBy(0, 3000);
         until(() -> list.mCurrentPageIndex == 2 && list.mNewsListAdapter.getItemCount() > firstPage);
         assertEquals(16, list.mNewsListAdapter.getNormalItemSize());
-        assertTrue(ShadowLog.getLogsForTag("Statistics").stream().anyMatch(l -> l.msg.equals("news_browse 推荐/2/Tab")));
+        assertEquals(1, browsed("news_browse 推荐/2/Tab"));
 
-        list.onRefresh(list.mSmartRefreshLayout);
-        until(() -> list.mCurrentPageIndex == 1 && list.mNewsListAdapter.getItemCount() == firstPage);
         view.scrollToPosition(0);
-        idleFor(100);
+        for (long loads = 2; loads <= 3; loads++) {
+            idleFor(3000);
+            WebScreensTest.pull(list.mSmartRefreshLayout);
+            long expected = loads;
+            until(() -> browsed("news_browse 推荐/1/Tab") == expected && list.mNewsListAdapter.getItemCount() == firstPage);
+            idleFor(1000);
+            assertEquals(RefreshState.None, list.mSmartRefreshLayout.getState());
+            assertEquals(0f, view.getTranslationY(), 0.01f);
+        }
 
         row(view, 2).performClick();
         until(() -> user.coin == 50);
@@ -238,14 +250,18 @@ public class NewsTest {
 
         feed.mRecyclerView.scrollBy(0, 3000);
         until(() -> feed.mCurrentPageIndex == 2 && feed.mNewsListAdapter.getItemCount() > firstPage);
-        feed.onRefresh(feed.mSmartRefreshLayout);
-        until(() -> feed.mCurrentPageIndex == 1 && feed.mNewsListAdapter.getItemCount() == firstPage);
-        idleFor(1000);
+        feed.mRecyclerView.scrollToPosition(0);
         TextView banner = lock.findViewById(R.id.tv_update_news);
-        assertEquals(View.VISIBLE, banner.getVisibility());
-        assertEquals("为您推荐11条新内容", banner.getText().toString());
-        idleFor(2000);
-        assertEquals(View.GONE, banner.getVisibility());
+        for (int pulls = 0; pulls < 2; pulls++) {
+            idleFor(100);
+            WebScreensTest.pull(feed.mSmartRefreshLayout);
+            until(() -> banner.getVisibility() == View.VISIBLE);
+            assertEquals("为您推荐11条新内容", banner.getText().toString());
+            assertEquals(firstPage, feed.mNewsListAdapter.getItemCount());
+            idleFor(3000);
+            assertEquals(View.GONE, banner.getVisibility());
+            assertEquals(RefreshState.None, feed.mSmartRefreshLayout.getState());
+        }
 
         feed.mRecyclerView.scrollToPosition(0);
         idleFor(100);
