@@ -67,6 +67,7 @@ import app.core.business.event.account.LoginEvent;
 import backend.BackendServer;
 import sdk.lib.business.net.AppSettings;
 import sdk.lib.business.net.ServerConfig;
+import sdk.scene.core.ad.download.manager.DownloadTaskManager;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WebScreensTest.PostShadow.class)
@@ -316,6 +317,7 @@ public class WebScreensTest {
         ShadowDialog.getLatestDialog().findViewById(com.obraren.business.R.id.business_common_confirm_dialog_btn_b).performClick();
         DownloadManager manager = (DownloadManager) a.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(manager).getRequestCount());
+        assertTrue(DownloadTaskManager.getIns().getTasks().stream().anyMatch(t -> "game.apk".equals(t.getAppName())));
     }
 
     @Test

@@ -1,10 +1,8 @@
 package com.obraren.business.web;
 
 import android.app.Activity;
-import android.app.DownloadManager;
 import android.content.Context;
 import android.net.Uri;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -19,6 +17,7 @@ import org.json.JSONObject;
 import java.util.Objects;
 
 import app.core.business.webview.WebViewCallback;
+import sdk.ad.core.util.ApkDownloader;
 import sdk.scene.core.thread.ThreadUtils;
 
 /** The object a page calls through the bridge (dsBridge.call(name, {...})); each call reaches the screen's WebViewCallback. */
@@ -162,12 +161,7 @@ public class BaseWebInterface {
         if (TextUtils.isEmpty(fileName)) {
             fileName = Uri.parse(url).getLastPathSegment();
         }
-        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url))
-                .setTitle(fileName)
-                .setMimeType("application/vnd.android.package-archive")
-                .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
-                .setDestinationInExternalFilesDir(context, Environment.DIRECTORY_DOWNLOADS, fileName);
-        ((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
+        new ApkDownloader(context, url, fileName).startDownloadWithReport(null, null, null, null);
     }
 
     public void destory() {

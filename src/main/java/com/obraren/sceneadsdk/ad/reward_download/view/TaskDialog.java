@@ -9,6 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.obraren.sceneadsdk.R;
 
+import sdk.ad.core.util.ApkDownloader;
+import sdk.internal.core.guide.net.GuideAdInstalledAppRewardNetController;
 import sdk.scene.core.ad.download.listener.TaskCountChangeListener;
 import sdk.scene.core.ad.download.manager.DownloadTaskManager;
 import sdk.scene.core.view.BaseDialog;
@@ -30,6 +32,19 @@ public class TaskDialog extends BaseDialog {
         list.setLayoutManager(new LinearLayoutManager(getContext()));
         list.setAdapter(adapter);
         adapter.setDelTasClickListener(task -> new GiveUpTaskDialog(getContext()).show(task));
+        adapter.setBtnClickListener(task -> {
+            if (task.getStatus() == -2) {
+                ApkDownloader.install(getContext(), Long.parseLong(task.getTaskId()));
+                return;
+            }
+            // 领奖励: the same claim as the installed-app reward list
+            new GuideAdInstalledAppRewardNetController(getContext()).requestCommonCoinGuideApp(response -> {
+                if (response != null && !response.isNull("reward")) {
+                    DownloadTaskManager.getIns().removeTask(task);
+                }
+            }, error -> {
+            });
+        });
         findViewById(R.id.close_btn).setOnClickListener(v -> dismiss());
     }
 
