@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.obraren.debugtools.DebugToolsActivity;
+import com.obraren.sceneadsdk.idiom_answer.IdiomAnswerActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,7 +51,6 @@ import sdk.lib.business.net.AppSettings;
 import sdk.lib.business.net.ServerConfig;
 import sdk.lib.business.utils.DeviceConfig;
 import sdk.scene.core.app.AppContextHolder;
-import sdk.scene.core.app.AppParams;
 
 @RunWith(RobolectricTestRunner.class)
 public class DebugPanelTest {
@@ -143,6 +143,15 @@ public class DebugPanelTest {
         assertEquals(DeviceConfig.PVERSION, DeviceConfig.getInstance().getDebugPversion());
     }
 
+    private int testBanners() {
+        ViewGroup decor = (ViewGroup) Robolectric.buildActivity(IdiomAnswerActivity.class).setup().get().getWindow().getDecorView();
+        int banners = 0;
+        for (int i = 0; i < decor.getChildCount(); i++) {
+            if (decor.getChildAt(i) instanceof TextView && ((TextView) decor.getChildAt(i)).getText().toString().startsWith("现在是测试服")) banners++;
+        }
+        return banners;
+    }
+
     @Test
     public void serverSwitchMovesTheNextRequestAndRestarts() throws Exception {
         open();
@@ -163,6 +172,13 @@ public class DebugPanelTest {
                 assertEquals("POST http://test.server.example/api/user/info HTTP/1.1", line);
             }
         }
+        app.onCreate();
+        assertEquals(1, testBanners());
+        open();
+        choose("当前服务器", 0);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        app.onCreate();
+        assertEquals(0, testBanners());
     }
 
     @Test
@@ -202,7 +218,6 @@ public class DebugPanelTest {
 
     @Test
     public void deviceNumberOverridesPhoneIdAndKeepsOtherProducts() throws Exception {
-        AppContextHolder.setParams(new AppParams().setPrdid("12"));
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2");
         File file = new File(Environment.getExternalStorageDirectory(), "xmscenesdk/android_id.txt");
         file.getParentFile().mkdirs();
