@@ -44,6 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -52,11 +53,10 @@ import backend.BackendServer;
 import sdk.internal.core.data.AdGuideInstallAppManager;
 import sdk.internal.core.guide.util.GuideLimitUtils;
 import sdk.internal.core.utils.appinfo.AppInfoUtils;
+import sdk.scene.core.ad.loader.game.manager.BqGameManager;
 import sdk.lib.business.net.AppSettings;
 import sdk.lib.business.net.ServerConfig;
 import sdk.scene.core.ad.loader.reward.RewardConfig;
-import sdk.scene.core.app.AppContextHolder;
-import sdk.scene.core.app.AppParams;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,8 +66,11 @@ public class GameAreaTest {
     private BackendServer.User user;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        Field index = BqGameManager.class.getDeclaredField("localResponse");
+        index.setAccessible(true);
+        index.set(BqGameManager.getInstance(), null); // the game index a fresh process has not fetched
         ServerConfig.getInstance().setTestHost(BackendServer.url());
         user = BackendServer.user(AppSettings.getPhoneId(app));
     }
@@ -185,6 +188,17 @@ public class GameAreaTest {
         waitFor(() -> "0".equals(text(guide, R.id.count_tv)));
         assertNull(guide.progressBar.getExtraView());
         assertEquals(20, user.coin);
+        ShadowDialog.getLatestDialog().findViewById(R.id.earn_mode_btn).performClick();
+        waitFor(() -> "20".equals(text(guide.getRootView().findViewById(R.id.reward_container), R.id.reward)));
+    }
+
+    @Test
+    public void gameCentreListsGamesWithoutTheBackend() throws Exception {
+        BackendServer.stop();
+        BqGameActivity page = Robolectric.buildActivity(BqGameActivity.class).setup().get();
+        ViewGroup games = page.findViewById(R.id.gameView);
+        waitFor(() -> games.getChildCount() == 4);
+        assertEquals(View.GONE, page.findViewById(R.id.reward_container).getVisibility());
     }
 
     @Test
@@ -225,7 +239,6 @@ public class GameAreaTest {
 
     @Test
     public void tuiaScreenShowsItsAdAndHandsBackToIt() throws Exception {
-        AppContextHolder.setParams(new AppParams().setTuiaAppKey("key"));
         List<String> events = new ArrayList<>();
         TuiaActivity.sEventListener = new TuiaActivity.TuiaEventListener() {
             public void onShow() { events.add("show"); }

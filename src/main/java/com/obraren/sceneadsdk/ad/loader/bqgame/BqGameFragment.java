@@ -29,6 +29,18 @@ public class BqGameFragment extends BaseFragment {
     public View mRewardContainer;
     public boolean isFirstResume = true;
 
+    // On dismiss, the total is reread from the locally stored response, because the dialog may
+    // have claimed an extra reward that changed it.
+    private final DialogInterface.OnDismissListener mRewardDismissListener = new DialogInterface.OnDismissListener() {
+        @Override
+        public void onDismiss(DialogInterface dialog) {
+            BaoQuGameResponse indexData = BqGameManager.getInstance().getLocalResponse();
+            if (indexData != null) {
+                setReward(indexData.getAwardedRedPacketCoin());
+            }
+        }
+    };
+
     @Override
     public int getLayoutId() {
         return R.layout.scenesdk_baoqu_game_fragment_layout;
@@ -92,6 +104,7 @@ public class BqGameFragment extends BaseFragment {
         Typeface fontFace = Typeface.createFromAsset(getContext().getAssets(), "font/DIN Alternate Bold.ttf");
         mRewardTv.setTypeface(fontFace);
         mRewardContainer = findViewById(R.id.reward_container);
+        ((GameGuideLayout) findViewById(R.id.game_guide)).guideController.setRewardDismissListener(mRewardDismissListener);
     }
 
     private void updateData() {
@@ -149,17 +162,7 @@ public class BqGameFragment extends BaseFragment {
 
     private void displayRewardDialog(BaoQuGameResponse indexData) {
         final BqGameRewardDialog dialog = new BqGameRewardDialog(getActivity());
-        // On dismiss, the total is reread from the locally stored response, because the dialog may
-        // have claimed an extra reward that changed it.
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface dialog) {
-                BaoQuGameResponse indexData = BqGameManager.getInstance().getLocalResponse();
-                if (indexData != null) {
-                    setReward(indexData.getAwardedRedPacketCoin());
-                }
-            }
-        });
+        dialog.setOnDismissListener(mRewardDismissListener);
         dialog.show(indexData);
 
         // The total from the open-all response is shown right away, before the dialog is

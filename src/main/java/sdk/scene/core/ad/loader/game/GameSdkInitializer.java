@@ -15,16 +15,20 @@ public class GameSdkInitializer {
         BqGameManager.getInstance().requestIndexDataIfNone(new ResultCallback<BaoQuGameResponse>() {
             @Override
             public void onSuccess(BaoQuGameResponse response) {
-                a_2.initCmGameSdk(app);
-                a_2.setGameClickCallback((name, gameId) -> BqGameManager.getInstance().saveLastPlayGameId(gameId));
-                callback.onComplete();
+                start(app, callback);
             }
 
             @Override
             public void onFail(String msg) {
-                callback.onFail(msg);
+                start(app, callback);
             }
         });
+    }
+
+    private static void start(Application app, InitCallback callback) {
+        a_2.initCmGameSdk(app);
+        a_2.setGameClickCallback((name, gameId) -> BqGameManager.getInstance().saveLastPlayGameId(gameId));
+        callback.onComplete();
     }
 
     public static void show(Context context, String gameId) {

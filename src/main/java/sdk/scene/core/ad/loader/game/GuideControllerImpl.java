@@ -1,5 +1,7 @@
 package sdk.scene.core.ad.loader.game;
 
+import android.content.DialogInterface;
+
 import com.obraren.sceneadsdk.ad.loader.bqgame.BqGameRewardDialog;
 import com.obraren.sceneadsdk.ad.loader.bqgame.data.BaoQuGameResponse;
 
@@ -14,6 +16,7 @@ public class GuideControllerImpl implements GuideController {
     private float progress;
     private int rewardCount;
     private boolean requesting;
+    private DialogInterface.OnDismissListener rewardDismissListener;
 
     public GuideControllerImpl(GuideView view) {
         this.view = view;
@@ -47,6 +50,11 @@ public class GuideControllerImpl implements GuideController {
         view = null;
     }
 
+    @Override
+    public void setRewardDismissListener(DialogInterface.OnDismissListener listener) {
+        rewardDismissListener = listener;
+    }
+
     private class Reply implements ResultCallback<BaoQuGameResponse> {
         private final boolean showDialog;
 
@@ -64,7 +72,9 @@ public class GuideControllerImpl implements GuideController {
             rewardCount = response.getEnableRedPacketCount();
             view.updateRewardCount(rewardCount);
             if (showDialog) {
-                new BqGameRewardDialog(view.getContext()).show(response);
+                BqGameRewardDialog dialog = new BqGameRewardDialog(view.getContext());
+                dialog.setOnDismissListener(rewardDismissListener);
+                dialog.show(response);
             }
         }
 
