@@ -57,7 +57,8 @@ public class ApkDownloader {
                 .setDestinationInExternalFilesDir(context, Environment.DIRECTORY_DOWNLOADS, fileName));
         String taskId = String.valueOf(id);
         DownloadTaskManager tasks = DownloadTaskManager.getIns();
-        tasks.addTask(new DownloadTask(taskId, "", name, null, 0));
+        DownloadTask downloading = new DownloadTask(taskId, "", name, null, 0);
+        tasks.addTask(downloading);
         AdReportUtils.report(downloadBegin);
         BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
@@ -75,7 +76,7 @@ public class ApkDownloader {
                 }
                 AdReportUtils.report(downloadEnd);
                 if (!install(c, id)) {
-                    tasks.removeTask(new DownloadTask(taskId, "", name, null, 0));
+                    tasks.removeTask(downloading);
                     c.unregisterReceiver(this);
                     return;
                 }
