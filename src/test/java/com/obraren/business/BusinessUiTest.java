@@ -194,6 +194,10 @@ public class BusinessUiTest {
         idle(500);
         assertEquals(View.INVISIBLE, chooser.getVisibility());
         assertFalse(chooser.onBackPressed());
+        activity.setContentView(new View(activity));
+        activity.setContentView(chooser);
+        chooser.show(true);
+        assertSame(chooser.slideInAnim, chooser.btnLayout.getAnimation());
     }
 
     @Test

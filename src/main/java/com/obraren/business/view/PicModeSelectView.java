@@ -175,9 +175,10 @@ public class PicModeSelectView extends RelativeLayout {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        fadeInAnim = null;
-        fadeOutAnim = null;
-        slideInAnim = null;
-        slideOutAnim = null;
+        // Cancelled, not dropped: the view can be attached again and show() restarts them.
+        fadeInAnim.cancel();
+        fadeOutAnim.cancel();
+        slideInAnim.cancel();
+        slideOutAnim.cancel();
     }
 }
