@@ -409,7 +409,7 @@ public class CommonWebViewActivity extends BaseLoadingActivity implements WebVie
                     int offset = contentDisposition.indexOf("filename=");
                     if (offset >= 0) {
                         // 长度为“filename=”
-                        apkName = contentDisposition.substring(offset + 9);
+                        apkName = contentDisposition.substring(offset + 9).split(";", 2)[0].replace("\"", "").trim();
                     }
                 }
 

@@ -168,6 +168,9 @@ public class QuanWebView extends RelativeLayout implements WebViewCallback, Base
         setLoadListener(null);
         setFileChooserCallBack(null);
 
+        if(mainHandler != null && timeoutRunnable != null){
+            mainHandler.removeCallbacks(timeoutRunnable);
+        }
         mainHandler = null;
         timeoutRunnable = null;
     }
@@ -331,7 +334,7 @@ public class QuanWebView extends RelativeLayout implements WebViewCallback, Base
                 if (!TextUtils.isEmpty(contentDisposition)) {
                     int indexFile = contentDisposition.indexOf("filename=");
                     if (indexFile >= 0) {
-                        name = contentDisposition.substring(indexFile + 9);
+                        name = contentDisposition.substring(indexFile + 9).split(";", 2)[0].replace("\"", "").trim();
                     }
                 }
                 try {
