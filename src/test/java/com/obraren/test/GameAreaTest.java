@@ -130,6 +130,9 @@ public class GameAreaTest {
         assertEquals("One", text(list.getChildAt(0), R.id.app_name_tv));
         assertEquals("Two", text(list.getChildAt(1), R.id.app_name_tv));
         AppStart.save(page, "InstalledAppReward");
+        list.getAdapter().notifyDataSetChanged(); // a tap before the list lays out again has no position
+        list.getChildAt(0).findViewById(R.id.reward_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
         list.getChildAt(0).findViewById(R.id.reward_btn).performClick();
         waitFor(() -> list.getChildCount() == 1);
@@ -235,6 +238,24 @@ public class GameAreaTest {
         root.findViewById(R.id.earn_mode_btn).performClick();
         waitFor(() -> "40".equals(text(page.findViewById(R.id.reward_container), R.id.reward)));
         assertEquals(40, user.coin);
+    }
+
+    @Test
+    public void openAllReplyAfterTheGameCentreClosesShowsNoDialog() throws Exception {
+        ActivityController<BqGameActivity> controller = Robolectric.buildActivity(BqGameActivity.class).setup();
+        GameGuideLayout guide = (GameGuideLayout) controller.get().findViewById(R.id.progress_container).getParent();
+        waitFor(() -> guide.getVisibility() == View.VISIBLE);
+        for (int i = 0; i < 20; i++) {
+            touch(guide, MotionEvent.ACTION_DOWN);
+        }
+        waitFor(() -> "1".equals(text(guide, R.id.count_tv)));
+        synchronized (BackendServer.class) { // the open-all reply comes once the page is gone
+            controller.pause().resume().pause().stop().destroy();
+        }
+        waitFor(() -> user.coin == 20);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -104,8 +104,13 @@ public class AdInstalledAppRewardDialog extends BaseActivity {
         mAppListRvAdapter.setOnRewardBtnListener(new AppListRvAdapter.OnRewardBtnListener() {
             @Override
             public void onClick(int position) {
+                // No item while the list is laying out again (position -1): the tap does nothing.
+                InstalledApp app = mAppListRvAdapter.getData(position);
+                if (app == null) {
+                    return;
+                }
                 rewardCoin(position);
-                GuideStatistics.doGuideOpenTaskStatistics(mAppListRvAdapter.getData(position).getPackageName(), "打开应用");
+                GuideStatistics.doGuideOpenTaskStatistics(app.getPackageName(), "打开应用");
             }
         });
         mAppListRv.setAdapter(mAppListRvAdapter);

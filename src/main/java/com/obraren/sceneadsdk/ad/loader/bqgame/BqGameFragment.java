@@ -150,6 +150,10 @@ public class BqGameFragment extends BaseFragment {
             BqGameManager.getInstance().requestOpenAllRedPacket(new ResultCallback<BaoQuGameResponse>() {
                 @Override
                 public void onSuccess(BaoQuGameResponse response) {
+                    // Like the index reply, this one can arrive after the fragment is destroyed.
+                    if (isDestroy()) {
+                        return;
+                    }
                     displayRewardDialog(response);
                 }
 
