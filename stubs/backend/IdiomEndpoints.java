@@ -13,7 +13,7 @@ import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.util.List;
 
-class IdiomEndpoints {
+public class IdiomEndpoints {
 
     static final int DAY_TIMES = 100;
     static final int AWARD = 20;
@@ -21,6 +21,7 @@ class IdiomEndpoints {
     static final int SHOW_TIME = 1000;
     static final int AD_INTERVAL = 3;
     static final int RIGHT_AD_INTERVAL = 2;
+    public static int rightAdInterval = RIGHT_AD_INTERVAL;
     static final int[][] TIERS = {{3, 50}, {10, 200}, {30, 500}};
     private static List<String> subjects;
 
@@ -134,7 +135,7 @@ class IdiomEndpoints {
                 .put("userAnswerInfo", new JSONObject().put("daySurplusAnswerTimes", DAY_TIMES - s.answered).put("answerRightTimes", s.right))
                 .put("nextExtRewardSurplusAnswerTimes", surplus).put("haveUnreceivedExtReward", unreceived(s))
                 .put("excitation", tier < 0 ? null : new JSONObject().put("coin", TIERS[tier][1]).put("surplusTimes", surplus))
-                .put("showAdInterval", AD_INTERVAL).put("adShowIntervalWhenAnswerRightTimes", RIGHT_AD_INTERVAL)
+                .put("showAdInterval", AD_INTERVAL).put("adShowIntervalWhenAnswerRightTimes", rightAdInterval)
                 .put("continuousCount", s.answered).put("continuousRightCount", s.continuousRight);
     }
 

@@ -2,6 +2,7 @@ package com.obraren.sceneadsdk.idiom_answer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import adnet.AdNetwork;
 import backend.BackendServer;
+import backend.IdiomEndpoints;
 import scene.ad.sdk.idiom.controller.IdiomAnswerController;
 import scene.ad.sdk.idiom.view.state.AnimatedRewardState;
 import scene.ad.sdk.idiom.view.state.Interaction2State;
@@ -69,6 +71,7 @@ public class IdiomQuizTest {
     @After
     public void tearDown() {
         AdNetwork.UNFILLED.clear();
+        IdiomEndpoints.rightAdInterval = 2;
         BackendServer.stop();
     }
 
@@ -197,6 +200,18 @@ public class IdiomQuizTest {
         AdNetwork.UNFILLED.add("88");
         next(dialog);
         assertFalse(dialog.errInteractionReady);
+    }
+
+    @Test
+    public void rightAnswerWithNoRewardAdIntervalKeepsTheRightStateAndDestroyReleasesItsAds() {
+        IdiomEndpoints.rightAdInterval = 0;
+        IdiomResultDialog dialog = answer("足");
+        await(() -> dialog.errInteractionReady);
+        assertTrue(dialog.currentState instanceof RightAnswerState);
+
+        dialog.destroy();
+        assertNull(dialog.errInteractionAdLoader);
+        assertNull(dialog.interaction2AdLoader);
     }
 
     @Test

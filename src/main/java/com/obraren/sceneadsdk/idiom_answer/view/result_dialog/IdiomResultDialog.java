@@ -378,8 +378,8 @@ public class IdiomResultDialog extends BaseDialog implements View.OnClickListene
         IdiomAnswerController option = IdiomAnswerController.getIns(getContext());
         int rightCountInterval = option.getAdShowIntervalWhenAnswerRightTimes();
         // For example, an interval of 5 with 10 continuous right answers gives 10 % 5 == 0, so the
-        // reward ad is due.
-        return option.getContinuousRightCount() % rightCountInterval == 0;
+        // reward ad is due. A zero or negative interval turns it off.
+        return rightCountInterval > 0 && option.getContinuousRightCount() % rightCountInterval == 0;
     }
 
 
@@ -503,6 +503,16 @@ public class IdiomResultDialog extends BaseDialog implements View.OnClickListene
         if (doubleRewardAdLoader != null) {
             doubleRewardAdLoader.destroy();
             doubleRewardAdLoader = null;
+        }
+
+        if (errInteractionAdLoader != null) {
+            errInteractionAdLoader.destroy();
+            errInteractionAdLoader = null;
+        }
+
+        if (interaction2AdLoader != null) {
+            interaction2AdLoader.destroy();
+            interaction2AdLoader = null;
         }
 
         if (currentState != null) {
