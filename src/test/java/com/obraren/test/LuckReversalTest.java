@@ -39,6 +39,8 @@ import adnet.AdNetwork;
 import backend.BackendServer;
 import backend.LuckEndpoints;
 import sdk.lib.business.net.AppSettings;
+import sdk.scene.core.ad.data.base.BaseNativeAd;
+import sdk.scene.internal.core.RewardAdLoader;
 import sdk.lib.business.net.ServerConfig;
 
 @RunWith(RobolectricTestRunner.class)
@@ -173,6 +175,22 @@ public class LuckReversalTest {
         assertEquals("+" + award + "现金豆", text(winning, R.id.winning_reward));
         assertEquals("继续抽奖", text(winning, R.id.winning_more_btn));
         AppStart.save(winning, "luck_winning");
+    }
+
+    @Test
+    public void goldDrawWithoutNativeAdDataShowsTheSilverCard() throws Exception {
+        goldNext();
+        ActivityController<LuckReversalActivity> host = Robolectric.buildActivity(LuckReversalActivity.class).create();
+        Field worker = LuckReversalView.class.getDeclaredField("downloadAdWorker");
+        worker.setAccessible(true);
+        worker.set(host.get().findViewById(R.id.luck_reversal_view), new RewardAdLoader(host.get(), LuckReversalView.DOWNLOAD_AD_POSITION) {
+            @Override
+            public BaseNativeAd<?> getNativeADData() {
+                return null; // an ad of a kind that carries no native data
+            }
+        });
+        host.start().resume().visible();
+        await(() -> host.get().findViewById(R.id.sceneadsdk_silver).getVisibility() == View.VISIBLE);
     }
 
     @Test

@@ -249,10 +249,10 @@ public class LuckReversalView extends RelativeLayout implements View.OnClickList
                 @Override
                 public void onAdLoaded() {
                     // Card selection: gold is drawn first. It becomes a gold install card only for
-                    // app ads and a gold show-ad card otherwise. When gold is not drawn, the ad is
-                    // shown as a silver card.
+                    // app ads and a gold show-ad card otherwise. When gold is not drawn, or the ad
+                    // has no native data for the gold card to draw, the ad is shown as a silver card.
                     nativeAdData = downloadAdWorker.getNativeADData();
-                    if (hasShowGoldCard()) {
+                    if (hasShowGoldCard() && nativeAdData != null) {
                         if (nativeAdData != null && nativeAdData.isIsApp()) {
                             cardType = LuckReversalViewEnum.gold;
                             getCardDataWithCareType(LuckReversalViewEnum.gold);
