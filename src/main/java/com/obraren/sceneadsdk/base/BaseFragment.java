@@ -177,7 +177,8 @@ public abstract class BaseFragment extends Fragment {
         // as destroyed.
         mIsDestroy = true;
         super.onDestroy();
-
+        // A loading dialog still showing would leak its window from the host activity.
+        hideLoadingDialog();
     }
 
     private void statisticsPageShow() {

@@ -165,6 +165,8 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         if (mWebView != null && mWebView.canGoBack()) {
             mWebView.goBack();
             staticsBrowse();
+            // The time reported here is not counted again when the previous page completes.
+            mStartSeeNewsTime = System.currentTimeMillis();
         } else {
             super.onBackPressed();
         }
@@ -324,6 +326,9 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
             // inside the page, so they report the time spent on the page just left.
             if (!mNoFirstLoadComplete) {
                 float progress = NewsController.getIns(getApplicationContext()).getRewardProgress() + 20;
+                if (progress > 100) {
+                    progress = 100;
+                }
                 NewsController.getIns(getApplicationContext()).recordRewardProgress(progress);
                 mRewardProgressView.setProgress(progress);
             } else {

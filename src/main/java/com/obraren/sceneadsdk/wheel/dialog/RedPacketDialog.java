@@ -108,10 +108,13 @@ public class RedPacketDialog extends BaseDialog implements View.OnClickListener 
         countdownTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                remainSeconds--;
-                if (remainSeconds <= 0) {
-                    showCloseButton();
-                    countdownTimer.cancel();
+                // The countdown reply on the main thread updates the same field.
+                synchronized (RedPacketDialog.this) {
+                    remainSeconds--;
+                    if (remainSeconds <= 0) {
+                        showCloseButton();
+                        countdownTimer.cancel();
+                    }
                 }
             }
         }, 1000, 1000);
@@ -133,11 +136,13 @@ public class RedPacketDialog extends BaseDialog implements View.OnClickListener 
                         return;
                     }
                     int secondTime = data.getInt("secondTime");
-                    // the configured time minus the seconds already elapsed
-                    remainSeconds = secondTime - (3 - remainSeconds);
-                    if (remainSeconds < 1) {
-                        remainSeconds = 0;
-                        showCloseButton();
+                    synchronized (RedPacketDialog.this) {
+                        // the configured time minus the seconds already elapsed
+                        remainSeconds = secondTime - (3 - remainSeconds);
+                        if (remainSeconds < 1) {
+                            remainSeconds = 0;
+                            showCloseButton();
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

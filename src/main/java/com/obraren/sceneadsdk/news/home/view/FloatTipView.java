@@ -95,7 +95,7 @@ public class FloatTipView extends RelativeLayout {
         // Slides translationX back to 0 over 500 ms. computeScroll applies each frame.
         int dx = (int) (0 - getTranslationX());
         scroller.abortAnimation();
-        scroller.startScroll(startX, 0, dx, 500);
+        scroller.startScroll(startX, 0, dx, 0, 500);
         invalidate();
         state = 2;
     }
@@ -113,7 +113,7 @@ public class FloatTipView extends RelativeLayout {
         // Slides right until translationX equals the view width, which moves it out of view.
         int dx = (int) (getWidth() - getTranslationX());
         scroller.abortAnimation();
-        scroller.startScroll(startX, 0, dx, 500);
+        scroller.startScroll(startX, 0, dx, 0, 500);
         invalidate();
         state = 1;
     }
