@@ -666,9 +666,11 @@ public class CommonWebViewActivity extends BaseLoadingActivity implements WebVie
                         try {
                             if (mUploadMsg != null) {
                                 mUploadMsg.onReceiveValue(null);
+                                mUploadMsg = null;
                             }
                             if (mUploadMsg5Plus != null) {
                                 mUploadMsg5Plus.onReceiveValue(null);
+                                mUploadMsg5Plus = null;
                             }
                         } catch (Exception e) {
 
@@ -698,6 +700,8 @@ public class CommonWebViewActivity extends BaseLoadingActivity implements WebVie
                         if (state.equals(Environment.MEDIA_MOUNTED)) {
                             dirAbsolutePath = Environment.getExternalStorageDirectory().getPath();
                         } else {
+                            // 无法拍照时按取消处理，页面收到null
+                            onActivityResult(REQUEST_CODE_CAPTURE_CAMERA, Activity.RESULT_CANCELED, null);
                             return;
                         }
                         String fileName = "phone_" + System.currentTimeMillis() + ".jpg";
@@ -716,6 +720,7 @@ public class CommonWebViewActivity extends BaseLoadingActivity implements WebVie
                             AppContextHolder.startAppPermissionSettingsByDialog(CommonWebViewActivity.this, "摄像头权限授权失败", false);
                         }
                         ToastUtil.showSingleToast(CommonWebViewActivity.this, "摄像头权限授权失败");
+                        onActivityResult(REQUEST_CODE_CAPTURE_CAMERA, Activity.RESULT_CANCELED, null);
                     }
                 }).theme(
                 ScreenUtils::setFullScreen
@@ -970,9 +975,11 @@ public class CommonWebViewActivity extends BaseLoadingActivity implements WebVie
                         if (result == null) {
                             if (mUploadMsg != null) {
                                 mUploadMsg.onReceiveValue(null);
+                                mUploadMsg = null;
                             }
                             if (mUploadMsg5Plus != null) {
                                 mUploadMsg5Plus.onReceiveValue(null);
+                                mUploadMsg5Plus = null;
                             }
                             return;
                         }
@@ -985,7 +992,15 @@ public class CommonWebViewActivity extends BaseLoadingActivity implements WebVie
                             mUploadMsg5Plus = null;
                         }
                     } catch (Exception e) {
-
+                        // 图片处理失败时也返回null
+                        if (mUploadMsg != null) {
+                            mUploadMsg.onReceiveValue(null);
+                            mUploadMsg = null;
+                        }
+                        if (mUploadMsg5Plus != null) {
+                            mUploadMsg5Plus.onReceiveValue(null);
+                            mUploadMsg5Plus = null;
+                        }
                     }
                 }
             });
@@ -993,9 +1008,11 @@ public class CommonWebViewActivity extends BaseLoadingActivity implements WebVie
             try {
                 if (mUploadMsg != null) {
                     mUploadMsg.onReceiveValue(null);
+                    mUploadMsg = null;
                 }
                 if (mUploadMsg5Plus != null) {
                     mUploadMsg5Plus.onReceiveValue(null);
+                    mUploadMsg5Plus = null;
                 }
             } catch (Exception e) {
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.DownloadManager;
@@ -33,6 +34,8 @@ import androidx.fragment.app.Fragment;
 
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.UtilsTransActivity;
 import com.obraren.business.view.BaseWebView;
 import com.obraren.main.MainActivity;
 
@@ -46,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -171,6 +175,18 @@ public class WebScreensTest {
             shadowOf(getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /** The user picks the camera on the photo dialog and denies the permission it asks for. */
+    private static void denyCamera(Application app) {
+        Utils.init(app); // the permission screen is started from the app that the library holds
+        shadowOf(getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(com.obraren.business.R.id.topView).performClick();
+        shadowOf(getMainLooper()).idle();
+        ActivityController<UtilsTransActivity> ask = Robolectric.buildActivity(UtilsTransActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        ask.get().onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{-1});
+        ask.pause().stop().destroy();
     }
 
     public static void pull(View view) {
@@ -308,6 +324,16 @@ public class WebScreensTest {
         ShadowDialog.getLatestDialog().findViewById(com.obraren.business.R.id.cancelView).performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals("null", answer.get());
+
+        answer.set(null);
+        shadowOf(a.contentWebView).getWebChromeClient().onShowFileChooser(a.contentWebView, callback, null);
+        denyCamera(app);
+        assertEquals("camera denied", "null", answer.getAndSet(null));
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(a.contentWebView).getWebChromeClient().onShowFileChooser(a.contentWebView, callback, null);
+        shadowOf(getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(com.obraren.business.R.id.topView).performClick();
+        assertEquals("no storage for the camera", "null", answer.get());
     }
 
     @Test
