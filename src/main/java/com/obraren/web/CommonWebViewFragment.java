@@ -299,13 +299,25 @@ public class CommonWebViewFragment extends WebViewContainerFragment implements F
                                 // 没有得到图片时返回null
                                 if (mUploadMsg != null) {
                                     mUploadMsg.onReceiveValue(null);
+                                    mUploadMsg = null;
                                 }
                                 if (mUploadMsg5Plus != null) {
                                     mUploadMsg5Plus.onReceiveValue(null);
+                                    mUploadMsg5Plus = null;
                                 }
                             }
                         }
                     } catch (Exception e) {
+                        // No image could be made (no context, no camera file, no media store
+                        // entry): the page is still answered with null.
+                        if (mUploadMsg != null) {
+                            mUploadMsg.onReceiveValue(null);
+                            mUploadMsg = null;
+                        }
+                        if (mUploadMsg5Plus != null) {
+                            mUploadMsg5Plus.onReceiveValue(null);
+                            mUploadMsg5Plus = null;
+                        }
                     }
                 }
             });
@@ -313,9 +325,11 @@ public class CommonWebViewFragment extends WebViewContainerFragment implements F
             try {
                 if (mUploadMsg != null) {
                     mUploadMsg.onReceiveValue(null);
+                    mUploadMsg = null;
                 }
                 if (mUploadMsg5Plus != null) {
                     mUploadMsg5Plus.onReceiveValue(null);
+                    mUploadMsg5Plus = null;
                 }
             } catch (Exception e) {
             }
@@ -477,7 +491,7 @@ public class CommonWebViewFragment extends WebViewContainerFragment implements F
             if (!mRedirecturl.contains(host)) {
                 int index = mRedirecturl.indexOf("://") + 3;
                 int end = mRedirecturl.indexOf("/", index);
-                String nowDomain = mRedirecturl.substring(index, end);
+                String nowDomain = mRedirecturl.substring(index, end < 0 ? mRedirecturl.length() : end);
                 ToastUtils.showSingleToast(getContext(), "请检查域名：" +
                         nowDomain);
             }
@@ -549,9 +563,11 @@ public class CommonWebViewFragment extends WebViewContainerFragment implements F
                         try {
                             if (mUploadMsg != null) {
                                 mUploadMsg.onReceiveValue(null);
+                                mUploadMsg = null;
                             }
                             if (mUploadMsg5Plus != null) {
                                 mUploadMsg5Plus.onReceiveValue(null);
+                                mUploadMsg5Plus = null;
                             }
                         } catch (Exception e) {
                         }
@@ -577,7 +593,8 @@ public class CommonWebViewFragment extends WebViewContainerFragment implements F
      */
     public void getImageFromCamera() {
         // A rationale always asks again. On denial, the settings prompt appears only when the
-        // denied list is non-empty, and the toast always shows.
+        // denied list is non-empty, the toast always shows, and the page is answered as if the
+        // capture had been canceled.
         PermissionUtils.permission("android.permission.CAMERA")
                 .rationale((activity, shouldRequest) -> shouldRequest.again(true))
                 .callback(new PermissionUtils.FullCallback() {
@@ -587,12 +604,13 @@ public class CommonWebViewFragment extends WebViewContainerFragment implements F
                     AppContextHolder.startAppPermissionSettingsByDialog(getContext(), "摄像头权限授权失败", false);
                 }
                 ToastUtils.showSingleToast(getContext(), "摄像头权限授权失败");
+                onActivityResult(REQUEST_CODE_CAPTURE_CAMERA, Activity.RESULT_CANCELED, null);
             }
 
             @Override
             public void onGranted(List<String> permissionsGranted) {
                 // The capture starts only when external storage is mounted. Otherwise nothing is
-                // launched.
+                // launched, and the page is answered as if the capture had been canceled.
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     // The millisecond timestamp keeps each capture's file name distinct.
                     String filename = "phone_" + System.currentTimeMillis() + ".jpg";
@@ -604,6 +622,8 @@ public class CommonWebViewFragment extends WebViewContainerFragment implements F
                     DeviceFileUtils.setIntentUriPermission(intent, true);
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, outUri);
                     startActivityForResult(intent, REQUEST_CODE_CAPTURE_CAMERA);
+                } else {
+                    onActivityResult(REQUEST_CODE_CAPTURE_CAMERA, Activity.RESULT_CANCELED, null);
                 }
             }
         }).theme(ScreenUtils::setFullScreen).request();

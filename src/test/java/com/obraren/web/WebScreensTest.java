@@ -366,5 +366,20 @@ public class WebScreensTest {
         web.loadUrl("about:blank");
         EventBus.getDefault().post(new LoginEvent(4));
         assertEquals(page, shadowOf(web).getLastLoadedUrl());
+
+        AtomicReference<Object> answer = new AtomicReference<>();
+        tab.showFileChooserCallBack(uris -> answer.set(uris == null ? "null" : uris));
+        denyCamera(app);
+        assertEquals("camera denied", "null", answer.getAndSet(null));
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        tab.showFileChooserCallBack(uris -> answer.set(uris == null ? "null" : uris));
+        shadowOf(getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(com.obraren.business.R.id.topView).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("no storage for the camera", "null", answer.getAndSet(null));
+        tab.showFileChooserCallBack(uris -> answer.set(uris == null ? "null" : uris));
+        tab.onActivityResult(CommonWebViewFragment.REQUEST_CODE_CAPTURE_CAMERA, Activity.RESULT_OK, null);
+        await(() -> answer.get() != null);
+        assertEquals("no camera file after recreation", "null", answer.get());
     }
 }
