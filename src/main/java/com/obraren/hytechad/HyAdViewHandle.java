@@ -136,7 +136,7 @@ public class HyAdViewHandle implements View.OnTouchListener, View.OnClickListene
                 viewWidth=renderView.getWidth();
                 viewHeight=renderView.getHeight();
                 DebugUtils.toast(renderView.getContext(),"广告显示");
-                if (listener!=null){
+                if (listener!=null&&response!=null&&response.getAds().getNative_material()!=null){
                     listener.onAdShow(renderView,response.getAds().getNative_material().getType());
                 }
                 // 上报广告展示
@@ -257,6 +257,10 @@ public class HyAdViewHandle implements View.OnTouchListener, View.OnClickListene
         // Coordinates come from the last touch and the size from the posted layout read. Each is 0
         // if that has not happened yet.
         AdReportUtils.reportAdClick(clickMonitors,downX,downY,viewWidth,viewHeight,upX,upY);
+        // A handle built without a response or native material has nothing to open.
+        if (response==null||response.getAds().getNative_material()==null){
+            return;
+        }
         if (listener!=null){
             listener.onAdClick(response.getAds().getNative_material().getInteraction_type());
         }

@@ -23,8 +23,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.alibaba.fastjson.JSON;
 import com.obraren.hytechad.activity.VideoActivity;
 import com.obraren.hytechad.activity.WebViewActivity;
+import com.obraren.hytechad.bean.Response;
 
 import org.junit.After;
 import org.junit.Before;
@@ -183,6 +185,19 @@ public class HyAdTest {
         assertEquals(Uri.parse(handle.clickUrl), shadowOf(shadowOf(manager).getRequest(0)).getUri());
         awaitHits(5);
         assertTrue(HyAdServer.HITS.toString(), HyAdServer.HITS.get(4).startsWith("/m/download_begin_monitor"));
+    }
+
+    @Test
+    public void handleWithoutMaterialShowsAndClicksNothing() {
+        HyNativeAd ad = (HyNativeAd) load("hy-img", null).getNativeADData();
+        for (Response response : new Response[]{null, JSON.parseObject("{\"ads\":{}}", Response.class)}) {
+            View view = new View(activity);
+            activity.setContentView(view);
+            new HyAdViewHandle(activity, response, ad).setRenderView(view);
+            shadowOf(Looper.getMainLooper()).idle();
+            view.performClick();
+        }
+        assertEquals("[]", events.toString());
     }
 
     @Test
