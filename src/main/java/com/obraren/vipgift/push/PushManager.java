@@ -606,8 +606,9 @@ public class PushManager {
     }
 
     /**
-     * Every call registers a new receiver instance. From API 33 it is not exported, so only
-     * broadcasts from this app reach it.
+     * Every call registers a new receiver instance. From API 33 it is not exported; below that it
+     * takes only senders holding this app's signature permission. Either way only broadcasts from
+     * this app reach it.
      */
     public void registerReceiver(Context context) {
         RouterBroadcastReceiver receiver = new RouterBroadcastReceiver();
@@ -616,7 +617,7 @@ public class PushManager {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(receiver, filter);
+            context.registerReceiver(receiver, filter, context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 
