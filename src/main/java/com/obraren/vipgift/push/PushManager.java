@@ -429,18 +429,20 @@ public class PushManager {
         notifyPushEvent(8);
         MessageInfo mInfo = new MessageInfo();
         mInfo.setId(id);
-        boolean isSucess = false;
-        long retValue = messageDb.deleteMessageFromDb(mInfo);
-        if (retValue != -1) {
-            isSucess = true;
-        }
-        if (!isSucess) {
-            notifyPushEvent(10);
-        } else {
-            // The cached list changes on the worker thread, like every other change to it.
-            runInThread(() -> messageList.removeIf(mi -> mi != null && mi.getId() == id));
-            notifyPushEvent(9);
-        }
+        // The row and the cached list change on the worker thread, like every other change to them.
+        runInThread(() -> {
+            boolean isSucess = false;
+            long retValue = messageDb.deleteMessageFromDb(mInfo);
+            if (retValue != -1) {
+                isSucess = true;
+            }
+            if (!isSucess) {
+                notifyPushEvent(10);
+            } else {
+                messageList.removeIf(mi -> mi != null && mi.getId() == id);
+                notifyPushEvent(9);
+            }
+        });
     }
 
     /**
@@ -459,7 +461,8 @@ public class PushManager {
         runInThread(new Runnable() {
             @Override
             public void run() {
-                // Reloads when nothing is cached yet or when the caller forces it. Rows with
+                // Reloads when nothing is cached (yet, or since an eventCode delete) or when the
+                // caller forces it. Rows with
                 // response_type 0 and has_handle 1 are deleted before each reload.
                 if (!dbLoaded || requireLoadData) {
                     if (messageList == null) {
@@ -602,7 +605,12 @@ public class PushManager {
     }
 
     public void handleDeleteAppointEventCode(String paramString) {
-        messageDb.deleteLastAppointEventCode(paramString);
+        // On the worker thread, so it runs after the inserts already queued. The cached list is
+        // reloaded from the database at its next change.
+        runInThread(() -> {
+            messageDb.deleteLastAppointEventCode(paramString);
+            dbLoaded = false;
+        });
     }
 
     /**

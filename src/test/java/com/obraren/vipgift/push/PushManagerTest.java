@@ -231,6 +231,7 @@ public class PushManagerTest {
         settle();
         assertEquals(1, inbox().size());
         assertEquals("box2", inbox().get(0).getServerId());
+        assertEquals(1, ((List<?>) ((Map<?, ?>) last(4)).get("key_all_message_info")).size());
 
         ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "vivo");
         PushVendor.deliver(app, payload("v1", 1, "{}"));
@@ -286,12 +287,23 @@ public class PushManagerTest {
         assertEquals(2, ((List<?>) deleted.get("key_all_message_info")).size());
         assertEquals("[8, 9]", whats().toString());
 
-        long id = inbox().get(1).getId();
+        MessageInfo target = inbox().get(1);
         whats();
-        pm.deleteMessageById(id);
+        CountDownLatch busy = new CountDownLatch(1);
+        pm.runInThread(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
+        pm.updateMessageInfo(target, true);
+        pm.deleteMessageById(target.getId());
+        busy.countDown();
+        settle();
         assertNull(last(9));
-        assertEquals("[8, 9]", whats().toString());
-        pm.deleteMessageById(id);
+        assertEquals("deleted after the update queued before it", "[11, 8, 12, 9]", whats().toString());
+        pm.deleteMessageById(target.getId());
+        settle();
         assertEquals("[8, 10]", whats().toString());
         pm.loadAllMessageInfo();
         settle();
