@@ -78,8 +78,8 @@ public class InformationEdit {
                 String line;
                 while ((line = bufferedReader.readLine()) != null) {
                     // Lines of other products are kept. Any line starting with this product's id
-                    // is dropped, and one fresh line is appended, so repeated saves leave a single
-                    // entry.
+                    // and "#_#" is dropped, and one fresh line is appended, so repeated saves leave
+                    // a single entry.
                     if (!line.startsWith(ProductInfo.getPrdid() + "#_#")) {
                         oldDeviceNumber.append(line);
                         oldDeviceNumber.append("\n");
