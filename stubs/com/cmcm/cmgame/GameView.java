@@ -7,8 +7,6 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import h.j.a.a_2;
-
 public class GameView extends LinearLayout {
 
     public GameView(Context context, AttributeSet attrs) {
@@ -17,17 +15,17 @@ public class GameView extends LinearLayout {
     }
 
     public void inflate(Activity activity) {
-        if (!a_2.isInit()) {
+        if (!CmGameSdk.isInit()) {
             throw new IllegalStateException("game sdk not initialised");
         }
-        a_2.setPage(activity);
+        CmGameSdk.setPage(activity);
         removeAllViews();
-        for (String[] game : a_2.GAMES) {
+        for (String[] game : CmGameSdk.GAMES) {
             TextView row = new TextView(activity);
             row.setText(game[1]);
             row.setTextSize(20);
             row.setPadding(40, 40, 40, 40);
-            row.setOnClickListener(v -> a_2.startH5Game(game[0]));
+            row.setOnClickListener(v -> CmGameSdk.startH5Game(game[0]));
             addView(row);
         }
     }

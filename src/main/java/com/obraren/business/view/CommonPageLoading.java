@@ -5,9 +5,8 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieListener;
 import com.obraren.business.R;
-
-import h.a.a.i_2;
 
 public class CommonPageLoading extends LinearLayout {
 
@@ -32,7 +31,7 @@ public class CommonPageLoading extends LinearLayout {
         // The inflated layout must contain a LottieAnimationView with id gifView.
         this.loadingView = (LottieAnimationView) this.findViewById(R.id.gifView);
         // Failures reported to this listener are only printed.
-        loadingView.setFailureListener(new i_2<Throwable>() {
+        loadingView.setFailureListener(new LottieListener<Throwable>() {
             @Override
             public void onResult(Throwable result) {
                 result.printStackTrace();

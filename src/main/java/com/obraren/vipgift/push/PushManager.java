@@ -38,7 +38,6 @@ import lib.app.module.pushsdk.PushStatistics;
 import lib.app.module.pushsdk.cache.MessageDatabase;
 import lib.app.module.pushsdk.cache.PushCache;
 import lib.app.module.pushsdk.service.PushService;
-import events.bus.core.EventDispatcher;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -46,6 +45,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -684,7 +684,7 @@ public class PushManager {
             // 只有内容是合法 JSON 时才分发业务事件
             new JSONObject(messageInfo.getResponseParams());
 
-            EventDispatcher.getDefault().post(new MessageEvent(16, messageInfo.getResponseParams()));
+            EventBus.getDefault().post(new MessageEvent(16, messageInfo.getResponseParams()));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -692,11 +692,11 @@ public class PushManager {
     }
 
     public void notifyPushEvent(int eventType) {
-        EventDispatcher.getDefault().post(new MessageEvent(eventType));
+        EventBus.getDefault().post(new MessageEvent(eventType));
     }
 
     public void notifyPushEvent(int eventType, Object eventObj) {
-        EventDispatcher.getDefault().post(new MessageEvent(eventType, eventObj));
+        EventBus.getDefault().post(new MessageEvent(eventType, eventObj));
     }
 
     /**

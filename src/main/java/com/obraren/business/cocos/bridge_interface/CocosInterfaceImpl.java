@@ -17,12 +17,12 @@ import game.ad.FeedAdSupport;
 import game.ad.VideoAdSupport;
 import game.bridge.BaseBridgeHandler;
 import game.bridge.CocosBridgeUtils;
-import k.a.a.c_2;
 import net.HostHelper;
 import service.ServiceLocator;
 import service.cocos.CocosService;
 import com.app.common.thread.ThreadHelper;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -127,7 +127,7 @@ public class CocosInterfaceImpl extends BaseBridgeHandler implements ICocosBridg
     public void getLaunchStatus(JSONObject msg, CompletionHandler handler) {
         // The handler travels inside the event, so the reply is sent by whoever receives it, not
         // by this method.
-        c_2.getDefault().post(new LaunchStatusEvent(handler));
+        EventBus.getDefault().post(new LaunchStatusEvent(handler));
     }
 
     @Override

@@ -21,6 +21,8 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.obraren.sceneadsdk.R;
@@ -41,6 +43,7 @@ import sdk.scene.internal.wheel.event.WheelEvent;
 import sdk.scene.internal.core.RewardAdLoader;
 import scene.ads.core.sdk.BannerAdConfig;
 import sdk.scene.core.app.AppContextHolder;
+import sdk.scene.core.image.ImageOptions;
 import sdk.scene.core.statistics.StatisticsManager;
 import scene.ads.core.utils.app.AppLauncher;
 import sdk.scene.core.reward.RewardUnitUtils;
@@ -49,6 +52,7 @@ import sdk.scene.core.util.ViewUtils;
 import java.util.Date;
 import java.util.HashMap;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -107,7 +111,7 @@ public class LuckReversalView extends RelativeLayout implements View.OnClickList
         super(context, attrs, defStyleAttr);
         // This registration is only undone by destroy(), which must be called when the view is
         // discarded.
-        k.a.a.c_2.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     //设置展示的卡片
@@ -616,8 +620,8 @@ public class LuckReversalView extends RelativeLayout implements View.OnClickList
             if (imgUrl == null)
                 imgUrl = nativeAdData.getIconUrl();
 
-            h.y.a.c.d_2.getInstance().displayImage(imgUrl,
-                    install_ad_image, new h.y.a.c.n.d_2());
+            ImageLoader.getInstance().displayImage(imgUrl,
+                    install_ad_image, ImageOptions.getDefaultOption(), new SimpleImageLoadingListener());
 
             ((TextView) findViewById(R.id.sceneadsdk_install_ad_title)).setText(nativeAdData.getTitle());
 
@@ -771,7 +775,7 @@ public class LuckReversalView extends RelativeLayout implements View.OnClickList
     public void destroy() {
         // Unregisters first so no handler runs against loaders being destroyed. The loader fields
         // keep their references after this.
-        k.a.a.c_2.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
 
         if (doubleAdWorker != null)
             doubleAdWorker.destroy();

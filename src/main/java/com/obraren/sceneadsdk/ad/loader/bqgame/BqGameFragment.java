@@ -19,7 +19,7 @@ import sdk.scene.core.ad.loader.game.manager.BqGameManager;
 import sdk.scene.core.callback.ResultCallback;
 import sdk.scene.core.app.AppContextHolder;
 import sdk.scene.core.util.ViewUtils;
-import h.j.a.a_2;
+import com.cmcm.cmgame.CmGameSdk;
 
 public class BqGameFragment extends BaseFragment {
 
@@ -59,7 +59,7 @@ public class BqGameFragment extends BaseFragment {
                     //调用inflate传入Activity开始渲染，为了保证CmgGameSDK功能的正常使用，请将当前Activity传入
                     GameView gameView = (GameView) findViewById(R.id.gameView);
                     gameView.inflate(getActivity());
-                    a_2.initCmGameAccount();
+                    CmGameSdk.initCmGameAccount();
                     // Auto-open runs only after init has completed and the game view has been
                     // inflated.
                     checkAndAutoOpenGame();
@@ -181,8 +181,8 @@ public class BqGameFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        a_2.removeGameClickCallback();
-        a_2.onPageDestroy();
+        CmGameSdk.removeGameClickCallback();
+        CmGameSdk.onPageDestroy();
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.obraren.sceneadsdk.ad.loader.bqgame.data.BaoQuGameResponse;
 
-import h.j.a.a_2;
+import com.cmcm.cmgame.CmGameSdk;
 import sdk.scene.core.ad.loader.game.manager.BqGameManager;
 import sdk.scene.core.callback.ResultCallback;
 
@@ -26,12 +26,12 @@ public class GameSdkInitializer {
     }
 
     private static void start(Application app, InitCallback callback) {
-        a_2.initCmGameSdk(app);
-        a_2.setGameClickCallback((name, gameId) -> BqGameManager.getInstance().saveLastPlayGameId(gameId));
+        CmGameSdk.initCmGameSdk(app);
+        CmGameSdk.setGameClickCallback((name, gameId) -> BqGameManager.getInstance().saveLastPlayGameId(gameId));
         callback.onComplete();
     }
 
     public static void show(Context context, String gameId) {
-        a_2.startH5Game(gameId);
+        CmGameSdk.startH5Game(gameId);
     }
 }

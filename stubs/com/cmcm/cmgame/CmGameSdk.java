@@ -1,14 +1,12 @@
-// Stand-in for the CMGame mini-game SDK's static facade (its name as the app's build left it): init, account, game launch, click callback.
-package h.j.a;
+// Stand-in for the CMGame mini-game SDK's static facade: init, account, game launch, click callback.
+package com.cmcm.cmgame;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
-import com.cmcm.cmgame.H5GameActivity;
-
-public class a_2 {
+public class CmGameSdk {
 
     public static final String[][] GAMES = {{"g_snake", "Snake"}, {"g_2048", "2048"}, {"g_jump", "Jump"}, {"g_blocks", "Blocks"}};
 

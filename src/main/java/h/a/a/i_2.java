@@ -1,6 +1,0 @@
-package h.a.a;
-
-import com.airbnb.lottie.LottieListener;
-
-public interface i_2<T> extends LottieListener<T> {
-}
