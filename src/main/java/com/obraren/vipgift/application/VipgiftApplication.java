@@ -80,7 +80,7 @@ public class VipgiftApplication extends MultiDexApplication {
         closeAndroidPDialog();
 
         // The build config is set before either proxy's onCreate runs.
-        initIGlobalConsts();
+        initGlobalConfig();
 
         boolean mainProcess = isMainProcess(this);
 
@@ -215,7 +215,7 @@ public class VipgiftApplication extends MultiDexApplication {
         }
     }
 
-    private void initIGlobalConsts(){
+    private void initGlobalConfig(){
         GlobalConfig.getInstance().setAppBuildConfig(new AppBuildConfig());
     }
 }
