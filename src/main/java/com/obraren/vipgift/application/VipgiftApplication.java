@@ -189,7 +189,7 @@ public class VipgiftApplication extends MultiDexApplication {
     // 关闭 Android P 及以上系统的隐藏 API 警告弹窗
     private void closeAndroidPDialog(){
         // SDK 28 is Android P. Older systems return here.
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return;
         }
         try {
