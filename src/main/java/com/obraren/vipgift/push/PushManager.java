@@ -111,16 +111,16 @@ public class PushManager {
     /**
      * The thread must be started before getLooper(), which waits for a started thread's looper.
      */
-    public PushManager(Context paramContext) {
-        appContext = paramContext.getApplicationContext();
-        messageDb = MessageDatabase.getInstance(paramContext);
-        pushService = PushService.getInstance(paramContext);
+    public PushManager(Context context) {
+        appContext = context.getApplicationContext();
+        messageDb = MessageDatabase.getInstance(context);
+        pushService = PushService.getInstance(context);
         workerThread = new HandlerThread("PushManager");
         workerThread.start();
         workHandler = new Handler(workerThread.getLooper());
         messageList = new ArrayList<>();
         pushCache = new PushCache();
-        prefs = PrefsHelper.getDefaultSharedPreference(paramContext);
+        prefs = PrefsHelper.getDefaultSharedPreference(context);
         accountService = (AccountService) ARouter.getInstance().build("/account/provider/AccountServiceImp").navigation();
         initRandom();
     }
@@ -499,31 +499,30 @@ public class PushManager {
     /**
      * 处理服务器推送过来的消息
      *
-     * @param paramMessageInfo
+     * @param messageInfo
      */
-    public synchronized void handleGetMsgData(final MessageInfo paramMessageInfo) {
+    public synchronized void handleGetMsgData(final MessageInfo messageInfo) {
         // 如果消息数据异常跳过次条数据
-        if (paramMessageInfo == null) {
+        if (messageInfo == null) {
             return;
         }
         // Runs before the insert, so an older eventCode 2001 row is removed before the new one is
         // added.
-        checkNeedDeleteByBoxPush(paramMessageInfo);
-        paramMessageInfo.setTime(System.currentTimeMillis());
-        if (paramMessageInfo.getUserId() == null) {
-            paramMessageInfo.setUserId(currentUserId());
+        checkNeedDeleteByBoxPush(messageInfo);
+        messageInfo.setTime(System.currentTimeMillis());
+        if (messageInfo.getUserId() == null) {
+            messageInfo.setUserId(currentUserId());
         }
         // currentUserId() returns null here, so a message with no user id always ends up as
         // USERID_FOR_ALL.
-        if (paramMessageInfo.getUserId() == null) {
-            paramMessageInfo.setUserId(MessageInfo.USERID_FOR_ALL);
+        if (messageInfo.getUserId() == null) {
+            messageInfo.setUserId(MessageInfo.USERID_FOR_ALL);
         }
         // 把数据保存到数据库
         runInThread(new Runnable() {
             @Override
             public void run() {
                 if (messageDb != null) {
-                    final MessageInfo messageInfo = paramMessageInfo;
                     long messageId = messageDb.addMessageToDb(messageInfo);
                     // Insert failed: no event is posted and has_new_message is left unchanged.
                     if (messageId == -1) {
@@ -604,11 +603,11 @@ public class PushManager {
 
     }
 
-    public void handleDeleteAppointEventCode(String paramString) {
+    public void handleDeleteAppointEventCode(String eventCode) {
         // On the worker thread, so it runs after the inserts already queued. The cached list is
         // reloaded from the database at its next change.
         runInThread(() -> {
-            messageDb.deleteLastAppointEventCode(paramString);
+            messageDb.deleteLastAppointEventCode(eventCode);
             dbLoaded = false;
         });
     }
