@@ -150,15 +150,15 @@ public class PushManager {
         }
         try {
             JSONObject jsonObject = new JSONObject(responseParams);
-            JSONObject bussinessIntent = jsonObject.getJSONObject("businessParams");
-            if (bussinessIntent == null) {
+            JSONObject businessParams = jsonObject.getJSONObject("businessParams");
+            if (businessParams == null) {
                 return;
             }
 
-            int eventCode = bussinessIntent.getInt("eventCode");
+            int eventCode = businessParams.getInt("eventCode");
             if (eventCode == 9999) {
-                String serverTime = bussinessIntent.getString("serverTime");
-                int status = bussinessIntent.getInt("signinStatus");
+                String serverTime = businessParams.getString("serverTime");
+                int status = businessParams.getInt("signinStatus");
                 DateUtil.getStringDateShort().equals(serverTime);
             }
         } catch (JSONException e) {
