@@ -191,13 +191,13 @@ public class PushManager {
         // adding 1000 shifts it up. Extras do not count when PendingIntents are matched, so
         // FLAG_UPDATE_CURRENT would overwrite the extras of an earlier notification that used the
         // same request code. A random code keeps them apart, though two draws can still collide.
-        int notifyid = random.nextInt(maxNotifyId - minNotifyId + 1) + minNotifyId;
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(appContext.getApplicationContext(), notifyid, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        int requestCode = random.nextInt(maxNotifyId - minNotifyId + 1) + minNotifyId;
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(appContext.getApplicationContext(), requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // Drawn separately from the request code, in the same range. A repeated id replaces the
         // notification already shown under it.
-        int notify_id = random.nextInt(maxNotifyId - minNotifyId + 1) + minNotifyId;
+        int notifyId = random.nextInt(maxNotifyId - minNotifyId + 1) + minNotifyId;
         PushProviderService pushProviderService = (PushProviderService) ARouter.getInstance().build("/push/provider/PushProviderService").navigation();
-        pushProviderService.notificationNotify(appContext, notify_id, pendingIntent, messageInfo.getTitle(),
+        pushProviderService.notificationNotify(appContext, notifyId, pendingIntent, messageInfo.getTitle(),
                 messageInfo.getContent(), messageInfo.getTitleNew(), messageInfo.getContentNew(), messageInfo.getMsgStyle(), messageInfo.getIconUrl(), messageInfo.getArriveVoice());
     }
 
