@@ -110,7 +110,7 @@ public class InformationEdit {
 
     public static DebugModel getInformationEdit(final Activity activity) {
 
-        DebugModelItem itemAdSow = getSwitchServer(activity);
+        DebugModelItem itemSwitchServer = getSwitchServer(activity);
 
         DebugModelItem itemABtestSwitch = new DebugModelItemChangeFac().initializeItem(new DebugModelItemChangeFac.DebugModelItemChange.ISettingChange<Integer>() {
 
@@ -326,7 +326,7 @@ public class InformationEdit {
         });
 
 
-        return DebugModel.newDebugModel("信息修改").appendItem(itemAdSow)
+        return DebugModel.newDebugModel("信息修改").appendItem(itemSwitchServer)
                 .appendItem(itemABtestSwitch).appendItem(debugModelItemUserIdEdit).appendItem(itemChannelEdit).appendItem(itemPversionEdit);
     }
 
