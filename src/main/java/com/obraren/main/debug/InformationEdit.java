@@ -216,7 +216,7 @@ public class InformationEdit {
         });
 
         //编辑设备号
-        DebugModelItem debugModelItemUserIdEdit = DebugModelItemEditFac.getDebugModelItemEdit(new DebugModelItemEditFac.DebugModelItemEdit.JumpTestISettingEdit(AppSettings.getPhoneId(AppContextHolder.getApplicationContext()), "编辑设备号", "编辑设备号", "编辑设备号\n(改成0变回原来的设备号)") {
+        DebugModelItem debugModelItemDeviceNumberEdit = DebugModelItemEditFac.getDebugModelItemEdit(new DebugModelItemEditFac.DebugModelItemEdit.JumpTestISettingEdit(AppSettings.getPhoneId(AppContextHolder.getApplicationContext()), "编辑设备号", "编辑设备号", "编辑设备号\n(改成0变回原来的设备号)") {
             @Override
             public boolean onChangeValue(Context context, String value) {
                 String tem = value;
@@ -327,7 +327,7 @@ public class InformationEdit {
 
 
         return DebugModel.newDebugModel("信息修改").appendItem(itemSwitchServer)
-                .appendItem(itemABtestSwitch).appendItem(debugModelItemUserIdEdit).appendItem(itemChannelEdit).appendItem(itemPversionEdit);
+                .appendItem(itemABtestSwitch).appendItem(debugModelItemDeviceNumberEdit).appendItem(itemChannelEdit).appendItem(itemPversionEdit);
     }
 
     /**
