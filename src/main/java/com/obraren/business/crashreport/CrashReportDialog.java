@@ -87,7 +87,7 @@ public class CrashReportDialog extends Activity {
     public void cancelNotification() {
         NotificationManager manager =
                 (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
-        manager.cancel(1008);
+        manager.cancel(CrashReporter.NOTIFY_ID);
 
     }
 }
