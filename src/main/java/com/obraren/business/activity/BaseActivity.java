@@ -90,7 +90,7 @@ public class BaseActivity extends AppCompatActivity {
 
     public double getViewTimeDouble() {
         // Seconds as a float passed through NumberUtil.tranDoubleOne; 3500 ms passes 3.5.
-        return NumberUtil.tranDoubleOne((float) mTotalTime * 1.0f / 1000f);
+        return NumberUtil.tranDoubleOne(mTotalTime / 1000f);
     }
 
     public boolean isNeedTranslateBar() {

@@ -53,8 +53,8 @@ public class CrashReportDialog extends Activity {
         if (reportFileName == null) {
             finish();
         }
-        Button sendButton = (Button) findViewById(R.id.sure_report);
-        Button cancelButton = (Button) findViewById(R.id.cancel_report);
+        Button sendButton = findViewById(R.id.sure_report);
+        Button cancelButton = findViewById(R.id.cancel_report);
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented

@@ -88,7 +88,7 @@ public abstract class AnimationDialog extends AppCompatDialog {
             getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
-            mDialogView = (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content);
+            mDialogView = getWindow().getDecorView().findViewById(android.R.id.content);
             mDialogView.setPadding(0, 0, 0, 0);
 
             // 子View设为可点击，点击内容区域时不触发外部取消

@@ -36,8 +36,8 @@ public class CommonErrorView extends FrameLayout {
         super.onFinishInflate();
         refreshButton = findViewById(R.id.btn_refresh);
         loadingView = findViewById(R.id.loading_view);
-        errorTip = (TextView) findViewById(R.id.tv_error);
-        errorTipSmall = (TextView) findViewById(R.id.tv_error_small);
+        errorTip = findViewById(R.id.tv_error);
+        errorTipSmall = findViewById(R.id.tv_error_small);
     }
 
     /**

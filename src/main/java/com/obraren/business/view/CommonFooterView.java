@@ -31,7 +31,7 @@ public class CommonFooterView extends FrameLayout {
 
         this.loadingView = this.findViewById(R.id.load_more_loading_view);
         this.loadFailView = this.findViewById(R.id.load_more_load_fail_view);
-        this.failPrompt = (TextView) this.findViewById(R.id.tv_fail_prompt);
+        this.failPrompt = this.findViewById(R.id.tv_fail_prompt);
         this.loadEndView = this.findViewById(R.id.load_more_load_end_view);
 
     }

@@ -29,7 +29,7 @@ public class CommonPageLoading extends LinearLayout {
     public void onFinishInflate() {
         super.onFinishInflate();
         // The inflated layout must contain a LottieAnimationView with id gifView.
-        this.loadingView = (LottieAnimationView) this.findViewById(R.id.gifView);
+        this.loadingView = this.findViewById(R.id.gifView);
         // Failures reported to this listener are only printed.
         loadingView.setFailureListener(new LottieListener<Throwable>() {
             @Override

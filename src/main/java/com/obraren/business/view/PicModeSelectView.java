@@ -51,10 +51,10 @@ public class PicModeSelectView extends RelativeLayout {
     private void initViews(Context context) {
         View rootView = LayoutInflater.from(context).inflate(R.layout.pic_mode_select_view, this);
         coverLayer = rootView.findViewById(R.id.cover_layer);
-        btnLayout = (LinearLayout) rootView.findViewById(R.id.btn_layout);
-        TextView cameraText = (TextView) rootView.findViewById(R.id.camera);
-        TextView galleryText = (TextView) rootView.findViewById(R.id.gallery);
-        TextView cancelText = (TextView) rootView.findViewById(R.id.cancel);
+        btnLayout = rootView.findViewById(R.id.btn_layout);
+        TextView cameraText = rootView.findViewById(R.id.camera);
+        TextView galleryText = rootView.findViewById(R.id.gallery);
+        TextView cancelText = rootView.findViewById(R.id.cancel);
         cameraText.setOnClickListener(new OnClickListener() {
             @Override
             @SensorsDataInstrumented

@@ -177,7 +177,7 @@ public class QuanWebView extends RelativeLayout implements WebViewCallback, Base
 
     public void initViews() {
 
-        errorView = (CommonErrorView) findViewById(R.id.no_data_view);
+        errorView = findViewById(R.id.no_data_view);
         errorView.setRefrshBtClickListner(new OnClickListener() {
             @Override
             @SensorsDataInstrumented
@@ -189,12 +189,12 @@ public class QuanWebView extends RelativeLayout implements WebViewCallback, Base
         loadingView = findViewById(R.id.page_loading);
         gameLoadingView = findViewById(R.id.page_loading_game);
 
-        refreshLayout = (CommonPullToRefreshWebView) findViewById(R.id.share_order_webView);
+        refreshLayout = findViewById(R.id.share_order_webView);
 
         enablePullToRefresh(false);
 
         initWebView();
-        bannerContainer = (ViewGroup) findViewById(R.id.fl_ad_container);
+        bannerContainer = findViewById(R.id.fl_ad_container);
     }
 
     @Override

@@ -153,7 +153,7 @@ public class ActionBarButtonController implements ActionBarButtonClickListener {
                     // into the anchor.
                     popupWindow.showAsDropDown(moreLayout,
                             -popupWindow.getWidth()
-                                    + (int) ((float) moreLayout.getWidth() * 0.3f),
+                                    + (int) (moreLayout.getWidth() * 0.3f),
                             0);
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }

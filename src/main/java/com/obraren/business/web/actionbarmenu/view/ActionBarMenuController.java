@@ -103,7 +103,7 @@ public class ActionBarMenuController {
                 // Puts the popup's right edge at 80% of the icon width. A 300 px popup on a 50 px
                 // icon gets xOff = -300 + 40 = -260.
                 menuWindow.showAsDropDown(v, -menuWindow.getWidth()
-                        + (int) ((float) v.getWidth() * 0.8f), 0);
+                        + (int) (v.getWidth() * 0.8f), 0);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
