@@ -257,24 +257,23 @@ public class CommonIndicatorView extends View implements ValueAnimator.AnimatorU
      * 设置绑定的ViewPager
      */
     public void setIndicatorViewPager(ViewPager viewPager) {
-        ViewPager tarViewPager = viewPager;
         // The old pager is unbound first, so passing null or a pager without an adapter only
         // unbinds.
         if (this.viewPager != null && pageChangeListener != null) {
             this.viewPager.removeOnPageChangeListener(pageChangeListener);
         }
-        if (tarViewPager == null) {
+        if (viewPager == null) {
             return;
         }
-        PagerAdapter adapter = tarViewPager.getAdapter();
+        PagerAdapter adapter = viewPager.getAdapter();
         if (adapter == null) {
             return;
         } else {
-            this.viewPager = tarViewPager;
+            this.viewPager = viewPager;
             if (pageChangeListener == null) {
                 pageChangeListener = new OnPageChangeListener(this);
             }
-            tarViewPager.addOnPageChangeListener(pageChangeListener);
+            viewPager.addOnPageChangeListener(pageChangeListener);
             // 设置数据
             setupWithAdapter(adapter);
         }

@@ -250,8 +250,6 @@ public class QuanWebView extends RelativeLayout implements WebViewCallback, Base
         webView.setWebChromeClient(new BaseChromeClient(this){
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
-                final boolean isDebug = debug;
-
                 if(newProgress >= 100){
                     if (loadListener != null)
                         loadListener.onLoaded();

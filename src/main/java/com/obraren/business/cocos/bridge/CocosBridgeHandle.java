@@ -67,8 +67,7 @@ public class CocosBridgeHandle {
             }
             // Lets private bridge methods be invoked.
             method.setAccessible(true);
-            final boolean finalHasCallBack = hasCallBack;
-            Object ret = finalHasCallBack ? method.invoke(sCocosBridgeObj, arg_json, new CompletionHandler<String>() {
+            Object ret = hasCallBack ? method.invoke(sCocosBridgeObj, arg_json, new CompletionHandler<String>() {
 
                 @Override
                 public void complete(String retValue) {
