@@ -260,12 +260,12 @@ public class CommonCoveredActionBar extends FrameLayout {
         /**
          * 设置隐藏
          */
-        void gone(int alpha);
+        void gone(int visibility);
 
         /**
          * 设置显示
          */
-        void visible(int alpha);
+        void visible(int visibility);
 
         /**
          * 更新状态栏的透明与否
@@ -302,7 +302,7 @@ public class CommonCoveredActionBar extends FrameLayout {
         int showType = jsonObject.optInt("showType");
         String title = jsonObject.optString("title");
         int titleColor = jsonObject.optInt("titleColor", 0);
-        int bgColor = jsonObject.optInt("bgColor", 0xffffffff);
+        int bgColor = jsonObject.optInt("bgColor", Color.WHITE);
         String bgUrl = jsonObject.optString("bgUrl");
         int statusBarMode = jsonObject.optInt("bgColorStyle", 1);
         // alphaHeight arrives in dp and is compared in px.
@@ -316,14 +316,14 @@ public class CommonCoveredActionBar extends FrameLayout {
 
         switch (showType) {
             case 1:
-                this.callback.visible(8);
+                this.callback.visible(GONE);
                 setVisibility(VISIBLE);
                 // The status bar mode is applied only when showing. Type 2 notifies the callback;
                 // 0 and unknown types hide silently.
                 applyStatusBarMode(statusBarMode);
                 break;
             case 2:
-                this.callback.gone(0);
+                this.callback.gone(VISIBLE);
                 setVisibility(GONE);
                 break;
             case 0:
