@@ -118,13 +118,13 @@ public class CommonCoveredActionBar extends FrameLayout {
     /**
      * 改变透明度
      *
-     * @param alpha
+     * @param scrollY
      */
-    public void changeAlpha(int alpha) {
+    public void changeAlpha(int scrollY) {
         // Scroll distance over alphaHeight, e.g. 100 / 200 gives 0.5; distances past alphaHeight
         // give values above 1. alphaHeight is only ever set to a positive value, so the division
         // is defined.
-        this.alpha = (float) alpha / alphaHeight;
+        this.alpha = (float) scrollY / alphaHeight;
 
         setAlpha(this.alpha);
         handleAlphaChange(this.alpha);
