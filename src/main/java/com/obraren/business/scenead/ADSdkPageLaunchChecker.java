@@ -2,7 +2,7 @@ package com.obraren.business.scenead;
 
 import lib.modules.adsdk.core.launch.PageLaunchChecker;
 
-/** Tells the ad pages that a full-screen ad page is being opened over the app. */
+/** Holds the flag the application sets before it opens the full-screen ad page over the app; nothing reads it. */
 public class ADSdkPageLaunchChecker extends PageLaunchChecker {
 
     private boolean intercept;
