@@ -266,8 +266,8 @@ public class HyAdViewHandle implements View.OnTouchListener, View.OnClickListene
         }
         // The deep link is tried first. If it opens, interaction_type is ignored and only the
         // deep-link click monitor is reported.
-        boolean attempOpenDeepLink =AdReportUtils.openDeepLink(context,deepLinkUrl,null);
-        if (attempOpenDeepLink){
+        boolean deepLinkOpened =AdReportUtils.openDeepLink(context,deepLinkUrl,null);
+        if (deepLinkOpened){
             DebugUtils.log("广告交互类型：deeplink");
             AdReportUtils.reportAdDeepLink(deepLinkClickUrl);
         }else{
