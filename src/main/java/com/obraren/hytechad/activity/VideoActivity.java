@@ -43,7 +43,7 @@ public class VideoActivity extends AppCompatActivity {
         mRootView.removeAllViews();
 
         // The fields are read once and cleared at once. If the activity is recreated, for example
-        // on rotation, it finds no data and finishes through onVideoFail.
+        // on a locale change, it finds no data and no listener, and finishes without onVideoFail.
         mLoadNativeAdListener = HyAdViewHandle.getVideoListener();
         mAdData = HyAdViewHandle.getVideoAdData();
         HyAdViewHandle.releaseVideoParams();
