@@ -27,11 +27,11 @@ public abstract class BaseActivity extends AppCompatActivity implements IBaseVie
 
     public AlertDialog mDialog;
 
-    public boolean mIsDestory;
+    public boolean mIsDestroy;
 
     public boolean mIsInitTestTip = false;
 
-    public String mBackRounte;
+    public String mBackRoute;
 
     public String getTag() {
         return getClass().getSimpleName();
@@ -46,7 +46,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IBaseVie
 
         Intent intent = getIntent();
         if (intent != null) {
-            mBackRounte = intent.getStringExtra("back_route");
+            mBackRoute = intent.getStringExtra("back_route");
         }
     }
 
@@ -79,9 +79,9 @@ public abstract class BaseActivity extends AppCompatActivity implements IBaseVie
 
     @Override
     public void finish() {
-        if (!TextUtils.isEmpty(mBackRounte)) {
-            Router.launch(this, mBackRounte);
-            mBackRounte = null;
+        if (!TextUtils.isEmpty(mBackRoute)) {
+            Router.launch(this, mBackRoute);
+            mBackRoute = null;
             // The route is cleared before finish() is re-posted, so the delayed second call skips
             // this branch and reaches super.finish(). Without the clear it would launch the route
             // and re-post forever. The 500 ms delay lets the launched page open before this one
@@ -97,7 +97,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IBaseVie
     public void showDialog() {
         // No dialog is shown once destroyed or finishing. It is created lazily and reused after
         // that.
-        if (isDestory() || isFinishing()) {
+        if (isDestroy() || isFinishing()) {
             return;
         }
         if (mDialog == null) {
@@ -123,8 +123,8 @@ public abstract class BaseActivity extends AppCompatActivity implements IBaseVie
         }
     }
 
-    public boolean isDestory() {
-        return mIsDestory;
+    public boolean isDestroy() {
+        return mIsDestroy;
     }
 
     /**
@@ -161,7 +161,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IBaseVie
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mIsDestory = true;
+        mIsDestroy = true;
         if (mDialog != null) {
             mDialog.dismiss();
             mDialog = null;

@@ -89,7 +89,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleRewardEvent(RewardEvent event) {
-        if (isDestory() || event == null) {
+        if (isDestroy() || event == null) {
             return;
         }
         switch (event.getWhat()) {
@@ -425,7 +425,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
             public void onLoad(HdAdData data) {
                 // The ad may arrive after the activity has closed. Adding views then would touch a
                 // destroyed window.
-                if (isDestory()) {
+                if (isDestroy()) {
                     return;
                 }
                 if (mActionBar != null) {
@@ -440,7 +440,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         HdAdManager.getIns(getApplicationContext()).loadAd("2", new HdAdListener() {
             @Override
             public void onLoad(HdAdData data) {
-                if (isDestory()) {
+                if (isDestroy()) {
                     return;
                 }
                 if (mRewardProgressView != null) {
