@@ -2,7 +2,6 @@ package com.obraren.sceneadsdk.news.detail;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
-import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -93,14 +92,14 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
             return;
         }
         switch (event.getWhat()) {
-            case 1:
+            case RewardEvent.WHAT_REWARD:
                 if (mRewardProgressView != null) {
                     mRewardProgressView.onReward(event.getData());
                     // After a reward the bar starts again from zero.
                     mRewardProgressView.setProgress(0);
                 }
                 break;
-            case 0:
+            case RewardEvent.WHAT_STOP:
                 if (mAddProgressAnimator != null && mAddProgressAnimator.isRunning()) {
                     // Cancelling fires onAnimationCancel, which clears mIsProgressAdding so the
                     // next swipe can start a new run.
@@ -115,7 +114,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 
     private void animToAddProgress() {
         if (mAddProgressAnimator == null) {
-            mAddProgressAnimator = ObjectAnimator.ofFloat(0, 20);
+            mAddProgressAnimator = ValueAnimator.ofFloat(0, 20);
             mAddProgressAnimator.setDuration(DURATION_ADDING);
             mAddProgressAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
@@ -206,7 +205,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         // Set before loadWebUrl so callbacks for the first load reach mWebLoadListener.
         mWebView.setCusWebLoadListener(mWebLoadListener);
         // Must run before loading, because onComplete shows and updates mRewardProgressView.
-        intProgressView();
+        initProgressView();
         Intent intent = getIntent();
         mUrl = intent.getStringExtra(KEY_URL);
         mOpenFrom = intent.getStringExtra(KEY_OPEN_FROM);
@@ -287,7 +286,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         });
     }
 
-    private void intProgressView() {
+    private void initProgressView() {
         mRewardProgressView = findViewById(R.id.news_reward_progress_layout);
         mViewDragHelper = new DragHelper(mRewardProgressView);
         mViewDragHelper.setClickListener(new DragHelper.ClickListener() {
