@@ -16,7 +16,7 @@ import sdk.scene.core.util.ViewUtils;
  */
 public class FloatTipView extends RelativeLayout {
     // 浮动框动画 0闲置中，1正在隐藏，2正在显示
-    public int state = 0;
+    public int state = STATE_IDLE;
 
     public static final int MILLIS_PER_SECOND = 1000;
     public static final int STATE_IDLE = 0;
@@ -71,8 +71,8 @@ public class FloatTipView extends RelativeLayout {
                 ViewUtils.hide(signButton);
                 // Ticks once a second until the time reaches zero or below, then shows the sign
                 // button.
-                remainingMillis -= 1000;
-                postDelayed(this, 1000);
+                remainingMillis -= MILLIS_PER_SECOND;
+                postDelayed(this, MILLIS_PER_SECOND);
             } else {
                 ViewUtils.hide(countdownView);
                 ViewUtils.show(signButton);
@@ -86,8 +86,8 @@ public class FloatTipView extends RelativeLayout {
 
     // 显示浮动条动画
     public void animToShow() {
-        // 2 is STATE_SHOWING, so a repeated call is ignored while the slide-in runs.
-        if (state == 2) {
+        // A repeated call is ignored while the slide-in runs.
+        if (state == STATE_SHOWING) {
             return;
         }
 
@@ -97,7 +97,7 @@ public class FloatTipView extends RelativeLayout {
         scroller.abortAnimation();
         scroller.startScroll(startX, 0, dx, 0, 500);
         invalidate();
-        state = 2;
+        state = STATE_SHOWING;
     }
 
     /**
@@ -105,7 +105,7 @@ public class FloatTipView extends RelativeLayout {
      */
     public void animToHide() {
 
-        if (state == 1) {
+        if (state == STATE_HIDING) {
             return;
         }
 
@@ -115,7 +115,7 @@ public class FloatTipView extends RelativeLayout {
         scroller.abortAnimation();
         scroller.startScroll(startX, 0, dx, 0, 500);
         invalidate();
-        state = 1;
+        state = STATE_HIDING;
     }
 
     @Override
@@ -126,7 +126,7 @@ public class FloatTipView extends RelativeLayout {
         } else {
             // When the scroller is done, the state returns to idle, so the next show or hide call
             // runs again.
-            state = 0;
+            state = STATE_IDLE;
         }
     }
 
@@ -145,7 +145,7 @@ public class FloatTipView extends RelativeLayout {
     @Override
     public void onFinishInflate() {
         super.onFinishInflate();
-        countdownView = (TextView) findViewById(R.id.countdown_tv);
+        countdownView = findViewById(R.id.countdown_tv);
         signButton = findViewById(R.id.can_sign_btn);
     }
 }
