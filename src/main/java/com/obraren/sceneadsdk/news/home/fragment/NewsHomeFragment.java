@@ -122,17 +122,17 @@ public class NewsHomeFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void initView() {
-        mViewpager = (ViewPager) findViewById(R.id.news_viewpager);
+        mViewpager = findViewById(R.id.news_viewpager);
         mFragmentAdapter = new MainSectionsPagerAdapter(getChildFragmentManager());
         mViewpager.setAdapter(mFragmentAdapter);
         // ViewPager raises limits below 1 to 1, so neighbouring pages are still created.
         mViewpager.setOffscreenPageLimit(0);
-        mFloatTipView = (FloatTipView) findViewById(R.id.floatTipView);
+        mFloatTipView = findViewById(R.id.floatTipView);
         mFloatTipView.setOnClickListener(this);
-        mCoinTv = (TextView) findViewById(R.id.coin_num);
+        mCoinTv = findViewById(R.id.coin_num);
         mExchangeBtn = findViewById(R.id.exchange_btn);
         initBanner();
-        MonitorTouchVerticalView monitorTouchVerticalView = (MonitorTouchVerticalView) findViewById(R.id.monitor_touch_vertical_view);
+        MonitorTouchVerticalView monitorTouchVerticalView = findViewById(R.id.monitor_touch_vertical_view);
         monitorTouchVerticalView.setVerticalTouchListener(new MonitorTouchVerticalView.VerticalTouchListener() {
             @Override
             public void onSlideVertical() {
@@ -148,7 +148,7 @@ public class NewsHomeFragment extends BaseFragment implements View.OnClickListen
                 }
             }
         });
-        intiSignEntrance(mIsHideSignEntrance);
+        initSignEntrance(mIsHideSignEntrance);
         if (mShowCloseBtn) {
             View mCloseBtn = findViewById(R.id.close_btn);
             ViewUtils.show(mCloseBtn);
@@ -218,7 +218,7 @@ public class NewsHomeFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void initMagicIndicator() {
-        MagicIndicator magicIndicator = (MagicIndicator) findViewById(R.id.magic_indicator);
+        MagicIndicator magicIndicator = findViewById(R.id.magic_indicator);
         magicIndicator.setBackgroundColor(Color.TRANSPARENT);
         CommonNavigator commonNavigator = new CommonNavigator(getContext());
         commonNavigator.setAdapter(new CommonNavigatorAdapter() {
@@ -232,7 +232,7 @@ public class NewsHomeFragment extends BaseFragment implements View.OnClickListen
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setMode(1);
+                indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
                 indicator.setLineHeight(TAB_INDICATOR_HEIGHT);
                 indicator.setColors(SELECTED_COLOR);
                 indicator.setRoundRadius(TAB_INDICATOR_HEIGHT);
@@ -349,9 +349,9 @@ public class NewsHomeFragment extends BaseFragment implements View.OnClickListen
 
         int infoEvent = event.getWhat();
         UserInfoBean data = event.getData();
-        // Only events with code 2 that carry user coin data update the display; other events are
+        // Only WHAT_LOADED events that carry user coin data update the display; other events are
         // ignored.
-        if (infoEvent == 2 && data != null
+        if (infoEvent == UserInfoEvent.WHAT_LOADED && data != null
                 && data.getUserCoin() != null) {
             setCoinDisplay(data.getUserCoin().getCoin());
         }
@@ -497,7 +497,7 @@ public class NewsHomeFragment extends BaseFragment implements View.OnClickListen
         EventBus.getDefault().unregister(this);
     }
 
-    private void intiSignEntrance(boolean isHide){
+    private void initSignEntrance(boolean isHide){
         if (isHide){
             ViewUtils.hide(mFloatTipView);
         } else{
@@ -510,7 +510,7 @@ public class NewsHomeFragment extends BaseFragment implements View.OnClickListen
      */
     public NewsHomeFragment hideSignEntrance(boolean isHide){
         mIsHideSignEntrance = isHide;
-        intiSignEntrance(isHide);
+        initSignEntrance(isHide);
         return this;
     }
     /**
