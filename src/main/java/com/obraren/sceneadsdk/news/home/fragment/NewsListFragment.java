@@ -162,8 +162,7 @@ public class NewsListFragment extends BaseFragment implements OnRefreshListener 
 
 
     public static NewsListFragment newInstance() {
-        NewsListFragment fragment = new NewsListFragment();
-        return fragment;
+        return new NewsListFragment();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -176,8 +175,8 @@ public class NewsListFragment extends BaseFragment implements OnRefreshListener 
             return;
         }
 
-        // Only events whose what value is 1 are handled.
-        if (newsGuideCoinEvent.getWhat() != 1) {
+        // Only WHAT_GOT_COIN events are handled.
+        if (newsGuideCoinEvent.getWhat() != NewsGuideCoinEvent.WHAT_GOT_COIN) {
             return;
         }
 
@@ -209,7 +208,7 @@ public class NewsListFragment extends BaseFragment implements OnRefreshListener 
 
     @Override
     public void initView() {
-        mSmartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.news_list_refreshLayout);
+        mSmartRefreshLayout = findViewById(R.id.news_list_refreshLayout);
         // Pull-to-refresh stays off until the first load finishes, whether it succeeds or fails.
         mSmartRefreshLayout.setEnableRefresh(false);
         mSmartRefreshLayout.setOnRefreshListener(this);
@@ -219,7 +218,7 @@ public class NewsListFragment extends BaseFragment implements OnRefreshListener 
         mFooterView = LayoutInflater.from(getActivity()).inflate(R.layout.sceneadsdk_news_load_more_item, mRootView, false);
         ViewUtils.hide(mFooterView);
         mPageLoadingView = findViewById(R.id.news_page_pageloading);
-        mRecyclerView = (RecyclerView) findViewById(R.id.news_home_recycle_view);
+        mRecyclerView = findViewById(R.id.news_home_recycle_view);
         mNewsListAdapter = new NewsListAdapter(getContext());
         mNewsListAdapter.setFooterView(mFooterView);
         mLinearLayoutManager = new LinearLayoutManager(getContext());
