@@ -14,7 +14,7 @@ import sdk.scene.core.util.screen.DialogUtils;
 
 public class BqGameActivity extends AppCompatActivity {
 
-    public static final String KRY_GAME_ID = "gameId";
+    public static final String KEY_GAME_ID = "gameId";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -57,7 +57,7 @@ public class BqGameFragment extends BaseFragment {
                 // swallowed, so the page stays open without a working game view.
                 try {
                     //调用inflate传入Activity开始渲染，为了保证CmgGameSDK功能的正常使用，请将当前Activity传入
-                    GameView gameView = (GameView) findViewById(R.id.gameView);
+                    GameView gameView = findViewById(R.id.gameView);
                     gameView.inflate(getActivity());
                     CmGameSdk.initCmGameAccount();
                     // Auto-open runs only after init has completed and the game view has been
@@ -100,7 +100,7 @@ public class BqGameFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        mRewardTv = (TextView) findViewById(R.id.reward);
+        mRewardTv = findViewById(R.id.reward);
         Typeface fontFace = Typeface.createFromAsset(getContext().getAssets(), "font/DIN Alternate Bold.ttf");
         mRewardTv.setTypeface(fontFace);
         mRewardContainer = findViewById(R.id.reward_container);
