@@ -40,9 +40,9 @@ public class GDTNativeAd2 extends BaseNativeAd<NativeUnifiedADData> {
 
         final Context context = container.getContext();
 
-        // The SDK container fills the host container, since -1 is MATCH_PARENT.
+        // The SDK container fills the host container.
         NativeAdContainer nativeAdContainer = new NativeAdContainer(context);
-        container.addView(nativeAdContainer, -1, -1);
+        container.addView(nativeAdContainer, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         List<View> clickViews = new ArrayList<>();
         // This small empty view is the only view registered with the SDK as clickable. The
         // caller's clickView forwards taps to it through performClick, so the SDK sees the click

@@ -52,7 +52,7 @@ public class LittleRewardView extends FrameLayout {
         lightAnimation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         lightAnimation.setInterpolator(new LinearInterpolator());
         lightAnimation.setDuration(2500);
-        lightAnimation.setRepeatCount(-1);
+        lightAnimation.setRepeatCount(Animation.INFINITE);
         lightView.setAnimation(lightAnimation);
     }
 

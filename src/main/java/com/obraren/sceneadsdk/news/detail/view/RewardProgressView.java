@@ -36,7 +36,7 @@ public class RewardProgressView extends FrameLayout {
         rewardText = new TextView(context);
         rewardText.setTextColor(Color.RED);
         rewardText.setVisibility(GONE);
-        addView(rewardText, new LayoutParams(-2, -2, Gravity.CENTER));
+        addView(rewardText, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         hideReward = () -> ViewUtils.hide(rewardText);
     }
 
@@ -62,7 +62,7 @@ public class RewardProgressView extends FrameLayout {
         if (view != null) {
             ViewUtils.removeParent(view);
             ViewGroup.LayoutParams lp = view.getLayoutParams();
-            addView(view, lp == null ? new LayoutParams(-2, -2, Gravity.CENTER) : new LayoutParams(lp.width, lp.height, Gravity.CENTER));
+            addView(view, lp == null ? new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER) : new LayoutParams(lp.width, lp.height, Gravity.CENTER));
         }
     }
 
