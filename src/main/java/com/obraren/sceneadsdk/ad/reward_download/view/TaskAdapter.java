@@ -46,7 +46,7 @@ public class TaskAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public void setDelTasClickListener(DeleteButtonListener listener) {
+    public void setDelTaskClickListener(DeleteButtonListener listener) {
         mDelTaskBtnClickListener = listener;
     }
 

@@ -31,7 +31,7 @@ public class TaskDialog extends BaseDialog {
         RecyclerView list = findViewById(R.id.task_list);
         list.setLayoutManager(new LinearLayoutManager(getContext()));
         list.setAdapter(adapter);
-        adapter.setDelTasClickListener(task -> new GiveUpTaskDialog(getContext()).show(task));
+        adapter.setDelTaskClickListener(task -> new GiveUpTaskDialog(getContext()).show(task));
         adapter.setBtnClickListener(task -> {
             if (task.getStatus() == -2) {
                 ApkDownloader.install(getContext(), Long.parseLong(task.getTaskId()));
