@@ -114,11 +114,11 @@ public class TaskAdapter extends RecyclerView.Adapter {
         TaskViewHolder holder = ((TaskViewHolder) viewHolder);
         DownloadTask task = mDatas.get(i);
 
-        TaskViewHolder.getNameView(holder).setText(task.getAppName());
-        ImageLoader.getInstance().displayImage(task.getAppIcon(), TaskViewHolder.getIconView(holder), ImageOptions.getDefaultOption());
-        TaskViewHolder.getDividerView(holder).setVisibility(i == size - 1 ? View.INVISIBLE : View.VISIBLE);
+        holder.nameView.setText(task.getAppName());
+        ImageLoader.getInstance().displayImage(task.getAppIcon(), holder.iconView, ImageOptions.getDefaultOption());
+        holder.dividerView.setVisibility(i == size - 1 ? View.INVISIBLE : View.VISIBLE);
 
-        TaskViewHolder.getCloseView(holder).setOnClickListener(new View.OnClickListener() {
+        holder.closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
@@ -131,15 +131,15 @@ public class TaskAdapter extends RecyclerView.Adapter {
 
         // 按任务状态切换下载中、安装、领取奖励按钮
         int taskStatus = task.getStatus();
-        TaskViewHolder.getDownloadingView(holder).setVisibility(taskStatus == 0 ? View.VISIBLE : View.GONE);
-        TaskViewHolder.getInstallView(holder).setVisibility(taskStatus == -2 ? View.VISIBLE : View.GONE);
-        TaskViewHolder.getRewardView(holder).setVisibility(taskStatus == 1 ? View.VISIBLE : View.GONE);
-        TaskViewHolder.getInstallView(holder).setOnClickListener(v->{
+        holder.downloadingButton.setVisibility(taskStatus == 0 ? View.VISIBLE : View.GONE);
+        holder.installButton.setVisibility(taskStatus == -2 ? View.VISIBLE : View.GONE);
+        holder.rewardButton.setVisibility(taskStatus == 1 ? View.VISIBLE : View.GONE);
+        holder.installButton.setOnClickListener(v->{
             if (mBtnClickListener != null) {
                 mBtnClickListener.onClick(task);
             }
         });
-        TaskViewHolder.getRewardView(holder).setOnClickListener(v->{
+        holder.rewardButton.setOnClickListener(v->{
             if (mBtnClickListener != null) {
                 mBtnClickListener.onClick(task);
             }
@@ -174,34 +174,6 @@ public class TaskAdapter extends RecyclerView.Adapter {
             installButton = itemView.findViewById(R.id.install_btn);
             rewardButton = itemView.findViewById(R.id.get_reward_btn);
 
-        }
-
-        public static TextView getNameView(TaskViewHolder holder) {
-            return holder.nameView;
-        }
-
-        public static ImageView getIconView(TaskViewHolder holder) {
-            return holder.iconView;
-        }
-
-        public static View getDividerView(TaskViewHolder holder) {
-            return holder.dividerView;
-        }
-
-        public static View getCloseView(TaskViewHolder holder) {
-            return holder.closeButton;
-        }
-
-        public static View getDownloadingView(TaskViewHolder holder) {
-            return holder.downloadingButton;
-        }
-
-        public static View getInstallView(TaskViewHolder holder) {
-            return holder.installButton;
-        }
-
-        public static View getRewardView(TaskViewHolder holder) {
-            return holder.rewardButton;
         }
     }
 }
