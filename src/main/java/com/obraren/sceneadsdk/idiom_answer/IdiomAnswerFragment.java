@@ -297,10 +297,10 @@ public class IdiomAnswerFragment extends BaseFragment implements View.OnClickLis
         if(event == null){
             return;
         }
-        // Only events with code 1 are handled. If the payload reports that no reward is left
+        // Only extra-reward events are handled. If the payload reports that no reward is left
         // unclaimed, the button goes back to the stored countdown, or is hidden when the count is
         // 0 or less.
-        if (event.getWhat() != 1) {
+        if (event.getWhat() != AnswerEvent.WHAT_EXTRA_REWARD) {
             return;
         }
         if (event.getData() == null) {

@@ -444,8 +444,9 @@ public class LuckReversalView extends RelativeLayout implements View.OnClickList
         if (event == null) {
             return;
         }
-        // 12 is the only code handled here; any other value leaves the cards unchanged.
-        if (event.getWhat() == 12) {
+        // The coin-double reply is the only code handled here; any other value leaves the cards
+        // unchanged.
+        if (event.getWhat() == WheelEvent.WHAT_COIN_DOUBLE) {
 
             if (cardType == LuckReversalViewEnum.silver) {
                 // Shows the doubled total. With coin 50 and multiple 2 the ticker shows 100.

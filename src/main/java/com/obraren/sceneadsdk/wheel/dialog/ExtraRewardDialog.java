@@ -47,8 +47,8 @@ public class ExtraRewardDialog extends BaseDialog implements View.OnClickListene
     }
 
     /**
-     * Delivered on the main thread, so dismiss runs on the UI thread. Only events whose what is 9
-     * close the dialog.
+     * Delivered on the main thread, so dismiss runs on the UI thread. Only the get-reward reply
+     * closes the dialog.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleWheelEvent(WheelEvent wheelEvent) {
@@ -56,7 +56,7 @@ public class ExtraRewardDialog extends BaseDialog implements View.OnClickListene
             return;
         }
 
-        if (wheelEvent.getWhat() == 9) {
+        if (wheelEvent.getWhat() == WheelEvent.WHAT_GET_REWARD) {
             dismiss();
         }
     }
