@@ -96,7 +96,7 @@ public class IdiomAnswerFragment extends BaseFragment implements View.OnClickLis
     public void initView() {
         findViewById(R.id.rule_btn).setOnClickListener(this);
 
-        mRemainTimeTV = (TextView) findViewById(R.id.remain_time_tv);
+        mRemainTimeTV = findViewById(R.id.remain_time_tv);
 
         // The finish button is only wired and shown when the flag is set. Otherwise it keeps the
         // visibility declared in the layout.
@@ -106,15 +106,15 @@ public class IdiomAnswerFragment extends BaseFragment implements View.OnClickLis
             finishBtn.setVisibility(View.VISIBLE);
         }
 
-        mAnswerRighTV = (TextView) findViewById(R.id.idiom_answer_right_tv);
-        mAnswerNumReward = (TextView) findViewById(R.id.answer_num_reward);
+        mAnswerRighTV = findViewById(R.id.idiom_answer_right_tv);
+        mAnswerNumReward = findViewById(R.id.answer_num_reward);
 
         //话题视图
-        TopicsView topicVIew = (TopicsView) findViewById(R.id.topics_view);
+        TopicsView topicVIew = findViewById(R.id.topics_view);
 
         //汉字选择框
         GridViewAdapter gridViewAdapter = new GridViewAdapter();
-        GridView choseTextGridView = (GridView) findViewById(R.id.chose_text_container);
+        GridView choseTextGridView = findViewById(R.id.chose_text_container);
         choseTextGridView.setAdapter(gridViewAdapter);
 
         //控制器
@@ -122,7 +122,7 @@ public class IdiomAnswerFragment extends BaseFragment implements View.OnClickLis
         mOpenExtraRewardBtn = findViewById(R.id.open_extra_reward);
         mOpenExtraRewardBtn.setOnClickListener(this);
 
-        mDayRewardFloatView = (DayRewardFloatView) findViewById(R.id.day_reward_container);
+        mDayRewardFloatView = findViewById(R.id.day_reward_container);
     }
 
     @Override
@@ -161,7 +161,7 @@ public class IdiomAnswerFragment extends BaseFragment implements View.OnClickLis
         // The loader is built once. Later calls, such as the one after every answer, only reload a
         // fresh banner into the same container.
         if (mBottomAdWorker == null) {
-            mBottomAdContainer = (ViewGroup) findViewById(R.id.idiom_answer_bottom_ad_container);
+            mBottomAdContainer = findViewById(R.id.idiom_answer_bottom_ad_container);
             BannerAdConfig bannerConfig = new BannerAdConfig();
             bannerConfig.setBannerContainer(mBottomAdContainer);
             // Banner loader for ad position "91". It renders into the bottom container.

@@ -91,8 +91,8 @@ public class LockNewsFragment extends BaseFragment implements OnRefreshListener 
 
     @Override
     public void initView() {
-        mTvUpdateNews = (TextView) findViewById(R.id.tv_update_news);
-        mSmartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.news_list_refreshLayout);
+        mTvUpdateNews = findViewById(R.id.tv_update_news);
+        mSmartRefreshLayout = findViewById(R.id.news_list_refreshLayout);
         // Pull-to-refresh stays off until the first load finishes, either way, and re-enables it.
         mSmartRefreshLayout.setEnableRefresh(false);
         mSmartRefreshLayout.setOnRefreshListener(this);
@@ -103,7 +103,7 @@ public class LockNewsFragment extends BaseFragment implements OnRefreshListener 
         ViewUtils.hide(mFooterView);
 
         mPageLoadingView = findViewById(R.id.news_page_pageloading);
-        mRecyclerView = (RecyclerView) findViewById(R.id.news_home_recycle_view);
+        mRecyclerView = findViewById(R.id.news_home_recycle_view);
         mNewsListAdapter = new NewsListAdapter(getContext());
         mNewsListAdapter.setFooterView(mFooterView);
 

@@ -47,7 +47,7 @@ public class OpenLockScreenAdFragment extends BaseFragment {
     public void initView() {
         mActivity = getActivity();
         if (mRootView != null) {
-            mAdView = (FrameLayout) mRootView.findViewById(R.id.ad_view);
+            mAdView = mRootView.findViewById(R.id.ad_view);
         }
     }
 

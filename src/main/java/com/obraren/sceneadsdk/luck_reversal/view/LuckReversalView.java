@@ -12,7 +12,6 @@ import android.text.style.UnderlineSpan;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -220,7 +219,7 @@ public class LuckReversalView extends RelativeLayout implements View.OnClickList
         // Only creates the loader; loadData() starts the load after the double buttons are reset.
         if (downloadAdWorker == null) {
             BannerAdConfig config = new BannerAdConfig();
-            config.setBannerContainer((ViewGroup) findViewById(R.id.xmSceneAdContainer));
+            config.setBannerContainer(findViewById(R.id.xmSceneAdContainer));
 
             downloadAdListener = new AdListener() {
                 @Override
@@ -285,7 +284,7 @@ public class LuckReversalView extends RelativeLayout implements View.OnClickList
     public void initFlowAdworker() {
         if (flowAdWorker == null) {
             BannerAdConfig config = new BannerAdConfig();
-            config.setBannerContainer((ViewGroup) findViewById(R.id.xmSceneAdContainer));
+            config.setBannerContainer(findViewById(R.id.xmSceneAdContainer));
             flowAdWorker = new RewardAdLoader((Activity) getContext(), FLOW_AD_POSITION, config, new AdListener() {
                 @Override
                 public void onAdClicked() {
@@ -672,7 +671,7 @@ public class LuckReversalView extends RelativeLayout implements View.OnClickList
             installAdView = findViewById(R.id.sceneadsdk_glob_install_ad);
             // Registers the ad image container and the install view, so clicks on them are
             // reported to the ad.
-            nativeAdData.registerView((ViewGroup) findViewById(R.id.gold_ad_img_container), installAdView);
+            nativeAdData.registerView(findViewById(R.id.gold_ad_img_container), installAdView);
             startAnimation(R.id.sceneadsdk_gold_light);
             setCardShow(R.id.sceneadsdk_gold);
 
@@ -696,7 +695,7 @@ public class LuckReversalView extends RelativeLayout implements View.OnClickList
             Typeface mFace = Typeface.createFromAsset(getContext().getAssets(), "font/" + "DIN Alternate" + " Bold.ttf");
             silverTicker.setTypeface(mFace);
             silverTicker.setText(String.valueOf(luckData.getCoin()));
-            RewardUnitUtils.replaceRewardUnit((TextView) findViewById(R.id.sceneadsdk_silver_view_unit));
+            RewardUnitUtils.replaceRewardUnit(findViewById(R.id.sceneadsdk_silver_view_unit));
             findViewById(R.id.sceneadsdk_silver_close).setOnClickListener(this);
             startAnimation(R.id.sceneadsdk_silver_light);
             setCardShow(R.id.sceneadsdk_silver);
@@ -713,7 +712,7 @@ public class LuckReversalView extends RelativeLayout implements View.OnClickList
             Typeface mFace = Typeface.createFromAsset(getContext().getAssets(), "font/" + "DIN Alternate" + " Bold.ttf");
             copperTicker.setTypeface(mFace);
             copperTicker.setText(String.valueOf(luckData.getCoin()));
-            RewardUnitUtils.replaceRewardUnit((TextView) findViewById(R.id.sceneadsdk_copper_view_unit));
+            RewardUnitUtils.replaceRewardUnit(findViewById(R.id.sceneadsdk_copper_view_unit));
             findViewById(R.id.sceneadsdk_copper_close).setOnClickListener(this);
             startAnimation(R.id.sceneadsdk_copper_light);
             setCardShow(R.id.sceneadsdk_copper);
