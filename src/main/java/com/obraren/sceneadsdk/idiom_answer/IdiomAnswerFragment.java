@@ -73,8 +73,7 @@ public class IdiomAnswerFragment extends BaseFragment implements View.OnClickLis
     public AdModuleExcitationBean mExcitationData;
 
     public static IdiomAnswerFragment newInstance() {
-        IdiomAnswerFragment fragment = new IdiomAnswerFragment();
-        return fragment;
+        return new IdiomAnswerFragment();
     }
 
     public IdiomAnswerFragment showBackBtn(boolean show) {

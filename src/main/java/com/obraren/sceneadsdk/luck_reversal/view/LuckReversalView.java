@@ -574,8 +574,7 @@ public class LuckReversalView extends RelativeLayout implements View.OnClickList
     }
 
     private void showWinningDialog(int coin) {
-        GeneralWinningDialogBean generalWinningDialogBean;
-        generalWinningDialogBean = new GeneralWinningDialogBean();
+        GeneralWinningDialogBean generalWinningDialogBean = new GeneralWinningDialogBean();
         generalWinningDialogBean.setReward(coin);
         generalWinningDialogBean.setFromTitle("幸运翻牌");
         generalWinningDialogBean.setIsShowMoreBtn(1);

@@ -154,8 +154,6 @@ public class IdiomResultDialog extends BaseDialog implements View.OnClickListene
         resultView = createResultView(isIdiomPopNewStyle);
         ((ViewGroup) getContentView()).addView(resultView.getContainer());
 
-        resultView.getDoubleRewardBtn();
-
         doubleRewardBtn = resultView.getDoubleRewardBtn();
         if (doubleRewardBtn != null) {
             doubleRewardBtn.setOnClickListener(this);
