@@ -256,7 +256,7 @@ public class LuckReversalView extends RelativeLayout implements View.OnClickList
                     // has no native data for the gold card to draw, the ad is shown as a silver card.
                     nativeAdData = downloadAdWorker.getNativeADData();
                     if (hasShowGoldCard() && nativeAdData != null) {
-                        if (nativeAdData != null && nativeAdData.isIsApp()) {
+                        if (nativeAdData.isIsApp()) {
                             cardType = LuckReversalViewEnum.gold;
                             getCardDataWithCareType(LuckReversalViewEnum.gold);
                         } else {
@@ -482,7 +482,7 @@ public class LuckReversalView extends RelativeLayout implements View.OnClickList
                 HashMap<String, String> params = new HashMap<>();
                 // getCardName reports "未知" for goldShowAd and none, since only gold, silver and
                 // copper are mapped.
-                params.put("award_type", String.valueOf(getCardName()));
+                params.put("award_type", getCardName());
                 params.put("coin_count", String.valueOf(luckData.getCoin()));
                 StatisticsManager.getIns(getContext()).doStatistics("lucky_card_award", params);
                 // Each new round starts as not installed with no recorded package, so the gold
