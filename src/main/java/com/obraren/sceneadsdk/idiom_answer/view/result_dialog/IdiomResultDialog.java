@@ -373,11 +373,11 @@ public class IdiomResultDialog extends BaseDialog implements View.OnClickListene
             return false;
         }
 
-        IdiomAnswerController option = IdiomAnswerController.getIns(getContext());
-        int rightCountInterval = option.getAdShowIntervalWhenAnswerRightTimes();
+        IdiomAnswerController controller = IdiomAnswerController.getIns(getContext());
+        int rightCountInterval = controller.getAdShowIntervalWhenAnswerRightTimes();
         // For example, an interval of 5 with 10 continuous right answers gives 10 % 5 == 0, so the
         // reward ad is due. A zero or negative interval turns it off.
-        return rightCountInterval > 0 && option.getContinuousRightCount() % rightCountInterval == 0;
+        return rightCountInterval > 0 && controller.getContinuousRightCount() % rightCountInterval == 0;
     }
 
 
@@ -585,9 +585,9 @@ public class IdiomResultDialog extends BaseDialog implements View.OnClickListene
     }
 
     private boolean isInterstitialDueSelf() {
-        IdiomAnswerController option = IdiomAnswerController.getIns(getContext());
-        int number = option.getContinuousCount();
-        int showInterval = option.getShowAdInterval(); //显示插屏间隔
+        IdiomAnswerController controller = IdiomAnswerController.getIns(getContext());
+        int number = controller.getContinuousCount();
+        int showInterval = controller.getShowAdInterval(); //显示插屏间隔
 
         // A zero or negative interval turns the check off. With an interval of 3 it is true at
         // counts 0, 3, 6 and so on.
