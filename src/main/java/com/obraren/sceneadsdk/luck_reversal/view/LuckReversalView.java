@@ -12,7 +12,6 @@ import android.text.style.UnderlineSpan;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -220,7 +219,7 @@ public class LuckReversalView extends RelativeLayout implements View.OnClickList
         // Only creates the loader; loadData() starts the load after the double buttons are reset.
         if (downloadAdWorker == null) {
             BannerAdConfig config = new BannerAdConfig();
-            config.setBannerContainer((ViewGroup) findViewById(R.id.xmSceneAdContainer));
+            config.setBannerContainer(findViewById(R.id.xmSceneAdContainer));
 
             downloadAdListener = new AdListener() {
                 @Override
@@ -257,7 +256,7 @@ public class LuckReversalView extends RelativeLayout implements View.OnClickList
                     // has no native data for the gold card to draw, the ad is shown as a silver card.
                     nativeAdData = downloadAdWorker.getNativeADData();
                     if (hasShowGoldCard() && nativeAdData != null) {
-                        if (nativeAdData != null && nativeAdData.isIsApp()) {
+                        if (nativeAdData.isIsApp()) {
                             cardType = LuckReversalViewEnum.gold;
                             getCardDataWithCareType(LuckReversalViewEnum.gold);
                         } else {
@@ -285,7 +284,7 @@ public class LuckReversalView extends RelativeLayout implements View.OnClickList
     public void initFlowAdworker() {
         if (flowAdWorker == null) {
             BannerAdConfig config = new BannerAdConfig();
-            config.setBannerContainer((ViewGroup) findViewById(R.id.xmSceneAdContainer));
+            config.setBannerContainer(findViewById(R.id.xmSceneAdContainer));
             flowAdWorker = new RewardAdLoader((Activity) getContext(), FLOW_AD_POSITION, config, new AdListener() {
                 @Override
                 public void onAdClicked() {
@@ -444,8 +443,9 @@ public class LuckReversalView extends RelativeLayout implements View.OnClickList
         if (event == null) {
             return;
         }
-        // 12 is the only code handled here; any other value leaves the cards unchanged.
-        if (event.getWhat() == 12) {
+        // The coin-double reply is the only code handled here; any other value leaves the cards
+        // unchanged.
+        if (event.getWhat() == WheelEvent.WHAT_COIN_DOUBLE) {
 
             if (cardType == LuckReversalViewEnum.silver) {
                 // Shows the doubled total. With coin 50 and multiple 2 the ticker shows 100.
@@ -482,7 +482,7 @@ public class LuckReversalView extends RelativeLayout implements View.OnClickList
                 HashMap<String, String> params = new HashMap<>();
                 // getCardName reports "未知" for goldShowAd and none, since only gold, silver and
                 // copper are mapped.
-                params.put("award_type", String.valueOf(getCardName()));
+                params.put("award_type", getCardName());
                 params.put("coin_count", String.valueOf(luckData.getCoin()));
                 StatisticsManager.getIns(getContext()).doStatistics("lucky_card_award", params);
                 // Each new round starts as not installed with no recorded package, so the gold
@@ -574,8 +574,7 @@ public class LuckReversalView extends RelativeLayout implements View.OnClickList
     }
 
     private void showWinningDialog(int coin) {
-        GeneralWinningDialogBean generalWinningDialogBean;
-        generalWinningDialogBean = new GeneralWinningDialogBean();
+        GeneralWinningDialogBean generalWinningDialogBean = new GeneralWinningDialogBean();
         generalWinningDialogBean.setReward(coin);
         generalWinningDialogBean.setFromTitle("幸运翻牌");
         generalWinningDialogBean.setIsShowMoreBtn(1);
@@ -671,7 +670,7 @@ public class LuckReversalView extends RelativeLayout implements View.OnClickList
             installAdView = findViewById(R.id.sceneadsdk_glob_install_ad);
             // Registers the ad image container and the install view, so clicks on them are
             // reported to the ad.
-            nativeAdData.registerView((ViewGroup) findViewById(R.id.gold_ad_img_container), installAdView);
+            nativeAdData.registerView(findViewById(R.id.gold_ad_img_container), installAdView);
             startAnimation(R.id.sceneadsdk_gold_light);
             setCardShow(R.id.sceneadsdk_gold);
 
@@ -695,7 +694,7 @@ public class LuckReversalView extends RelativeLayout implements View.OnClickList
             Typeface mFace = Typeface.createFromAsset(getContext().getAssets(), "font/" + "DIN Alternate" + " Bold.ttf");
             silverTicker.setTypeface(mFace);
             silverTicker.setText(String.valueOf(luckData.getCoin()));
-            RewardUnitUtils.replaceRewardUnit((TextView) findViewById(R.id.sceneadsdk_silver_view_unit));
+            RewardUnitUtils.replaceRewardUnit(findViewById(R.id.sceneadsdk_silver_view_unit));
             findViewById(R.id.sceneadsdk_silver_close).setOnClickListener(this);
             startAnimation(R.id.sceneadsdk_silver_light);
             setCardShow(R.id.sceneadsdk_silver);
@@ -712,7 +711,7 @@ public class LuckReversalView extends RelativeLayout implements View.OnClickList
             Typeface mFace = Typeface.createFromAsset(getContext().getAssets(), "font/" + "DIN Alternate" + " Bold.ttf");
             copperTicker.setTypeface(mFace);
             copperTicker.setText(String.valueOf(luckData.getCoin()));
-            RewardUnitUtils.replaceRewardUnit((TextView) findViewById(R.id.sceneadsdk_copper_view_unit));
+            RewardUnitUtils.replaceRewardUnit(findViewById(R.id.sceneadsdk_copper_view_unit));
             findViewById(R.id.sceneadsdk_copper_close).setOnClickListener(this);
             startAnimation(R.id.sceneadsdk_copper_light);
             setCardShow(R.id.sceneadsdk_copper);
