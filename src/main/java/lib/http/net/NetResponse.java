@@ -1,12 +1,12 @@
 package lib.http.net;
 
-import sdk.network.request.NetRequest;
+import com.android.volley.Response;
 
 public class NetResponse {
 
-    public interface SuccessListener<T> extends NetRequest.ResponseListener<T> {
+    public interface SuccessListener<T> extends Response.Listener<T> {
     }
 
-    public interface FailureListener extends NetRequest.ErrorListener {
+    public interface FailureListener extends Response.ErrorListener {
     }
 }

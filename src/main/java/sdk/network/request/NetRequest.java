@@ -25,12 +25,6 @@ import sdk.scene.core.callback.ResultCallback;
 
 public class NetRequest {
 
-    public interface ResponseListener<T> extends Response.Listener<T> {
-    }
-
-    public interface ErrorListener extends Response.ErrorListener {
-    }
-
     private static RequestQueue sQueue;
 
     public static void post(String path, JSONObject params, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {

@@ -8,13 +8,13 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.obraren.sceneadsdk.R;
 import com.obraren.sceneadsdk.base.BaseActivity;
 
-import sdk.network.request.NetRequest;
 import sdk.scene.core.app.AppContextHolder;
 import sdk.internal.core.guide.FloatViewManager;
 import sdk.internal.core.guide.net.GuideAdInstalledAppRewardNetController;
@@ -122,7 +122,7 @@ public class AdInstalledAppRewardDialog extends BaseActivity {
     private void rewardCoin(int position){
         // Only a response holding a non-null "reward" updates the list. A failed request leaves
         // the list and daily count untouched.
-        mGuideAdInstalledAppRewardNetController.requestCommonCoinGuideApp(new NetRequest.ResponseListener<JSONObject>() {
+        mGuideAdInstalledAppRewardNetController.requestCommonCoinGuideApp(new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 if (response == null || response.isNull("reward")) {
@@ -137,7 +137,7 @@ public class AdInstalledAppRewardDialog extends BaseActivity {
                 // 成功领取奖励金币，更新列表
                 handleRewardCoinSuccess(position);
             }
-        }, new NetRequest.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 // 领取奖励金币失败
