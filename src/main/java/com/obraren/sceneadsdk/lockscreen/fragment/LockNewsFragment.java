@@ -19,12 +19,12 @@ import com.obraren.sceneadsdk.coin.data.UserInfoBean;
 import com.obraren.sceneadsdk.news.home.adapter.NewsListAdapter;
 import com.obraren.sceneadsdk.news.home.data.NewsListData;
 
-import shared.scene.sdk.coin.listener.AddAwardListener;
+import sdk.internal.core.coin.callback.AddAwardCallback;
 import sdk.scene.core.app.AppContextHolder;
-import shared.scene.sdk.launch.AdLauncher;
+import sdk.internal.core.ad.NewsAdLauncher;
 import shared.scene.sdk.news.feed.event.NewsEvent;
-import shared.scene.sdk.news.feed.listener.NewsListListener;
-import shared.scene.sdk.news.feed.manager.NewsDetails;
+import sdk.internal.core.news.module.callback.NewsListCallback;
+import sdk.internal.core.news.module.manager.NewsDetailOpener;
 import sdk.internal.core.news.module.manager.NewsManager;
 import sdk.scene.core.util.ViewUtils;
 
@@ -129,14 +129,14 @@ public class LockNewsFragment extends BaseFragment implements OnRefreshListener 
                 int itemType = data.getType();
                 //如果是广告
                 if (itemType == 1) {
-                    AdLauncher.launch(getContext(), data.getNewsAdInfo());
+                    NewsAdLauncher.launch(getContext(), data.getNewsAdInfo());
                 } else if (itemType == 3) {  //如果是福利广告
                     showLoadingDialog();
                     // Saved before the request so the reward callback can update the clicked item.
                     mClickGuideAdPosition = position;
                     NewsManager.getIns(getContext()).addAwardCoin(mAddAwardListener);
                 } else if (itemType == 0) { //如果是新闻
-                    NewsDetails.openDetails(getContext(), data.getUrl(), position, mOpenFrom, getTabName(), NewsManager.calStaticsNewsType(data));
+                    NewsDetailOpener.openDetails(getContext(), data.getUrl(), position, mOpenFrom, getTabName(), NewsManager.calStaticsNewsType(data));
                 }
             }
         });
@@ -194,7 +194,7 @@ public class LockNewsFragment extends BaseFragment implements OnRefreshListener 
         ViewUtils.hide(mPageLoadingView);
     }
 
-    public NewsListListener mGetNewsListListener = new NewsListListener() {
+    public NewsListCallback mGetNewsListListener = new NewsListCallback() {
         @Override
         public void onSuccess(NewsListData data, int pageIndex) {
 
@@ -238,7 +238,7 @@ public class LockNewsFragment extends BaseFragment implements OnRefreshListener 
     };
 
 
-    public AddAwardListener mAddAwardListener = new AddAwardListener() {
+    public AddAwardCallback mAddAwardListener = new AddAwardCallback() {
         @Override
         public void onSuccess(UserInfoBean bean) {
 

@@ -1,6 +1,0 @@
-package shared.scene.sdk.news.feed.listener;
-
-import sdk.internal.core.news.module.callback.NewsListCallback;
-
-public interface NewsListListener extends NewsListCallback {
-}
