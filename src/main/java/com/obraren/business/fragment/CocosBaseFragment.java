@@ -1,9 +1,9 @@
 package com.obraren.business.fragment;
 
-import shared.business.core.callback.CocosCallbacks;
+import game.GamePage;
 import shared.business.core.cocos.CocosManager;
 
-public abstract class CocosBaseFragment extends LayoutBaseFragment implements CocosCallbacks {
+public abstract class CocosBaseFragment extends LayoutBaseFragment implements GamePage {
 
     public boolean takeOverBackPressed;
     /**

@@ -7,7 +7,7 @@ import androidx.annotation.Keep;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
-import app.lib.business.service.ServiceManager;
+import service.ServiceLocator;
 
 import java.lang.reflect.Method;
 import java.net.URLEncoder;
@@ -98,7 +98,7 @@ public class CocosBridgeHandle {
                             // Evaluated on the GL thread. The result is dropped when no surface is
                             // bound.
                             sCocos2dxGLSurfaceView.queueEvent(() -> {
-                                ServiceManager.getInstance().getCocosService().cocos2dxJavascriptJavaBridgeEvalString(object);
+                                ServiceLocator.getInstance().getCocosService().cocos2dxJavascriptJavaBridgeEvalString(object);
                                 SensorsDataAutoTrackHelper.trackTabHost(object);
                             });
                         }

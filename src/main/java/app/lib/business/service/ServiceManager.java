@@ -1,4 +1,0 @@
-package app.lib.business.service;
-
-public class ServiceManager extends service.ServiceLocator {
-}

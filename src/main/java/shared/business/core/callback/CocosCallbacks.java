@@ -1,4 +1,0 @@
-package shared.business.core.callback;
-
-public interface CocosCallbacks extends game.GamePage {
-}
