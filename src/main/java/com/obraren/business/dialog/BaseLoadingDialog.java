@@ -11,7 +11,7 @@ import android.view.animation.AnimationUtils;
 
 import com.obraren.business.R;
 
-import util.DensityUtil;
+import sdk.scene.core.util.display.DisplayUtils;
 
 /**
  * 通用loading dialog
@@ -47,10 +47,10 @@ public class BaseLoadingDialog extends AlertDialog {
         WindowManager.LayoutParams params = window.getAttributes();
         DisplayMetrics metrics = getContext().getResources().getDisplayMetrics();
         params.width = metrics.widthPixels;
-        params.height = metrics.heightPixels - DensityUtil.dip2px(70.0F);  //去掉toolbar高度
+        params.height = metrics.heightPixels - DisplayUtils.dip2px(70.0F);  //去掉toolbar高度
         // Shifted down by the same 70dp taken off the height. For example, if 70dp is 210px on a
         // 1920px-tall screen, the height is 1710px and y is 210px.
-        params.y = DensityUtil.dip2px(70.0F);
+        params.y = DisplayUtils.dip2px(70.0F);
         window.setAttributes(params);
 
         // Back cannot dismiss the loading dialog.

@@ -16,7 +16,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import sdk.scene.core.util.display.DisplayUtils;
-import shared.common.android.utils.DimenUtils;
 
 public class SplashCountTimeView extends View {
 
@@ -57,7 +56,7 @@ public class SplashCountTimeView extends View {
     private void initPaints() {
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStrokeCap(Paint.Cap.ROUND);
-        strokeWidth = DimenUtils.dp2px(2.0f);
+        strokeWidth = DisplayUtils.dp2px(2.0f);
 
         textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setTextSize(DisplayUtils.sp2px(11.0f));

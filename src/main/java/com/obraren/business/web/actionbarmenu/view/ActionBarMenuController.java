@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import lib.base.core.util.DisplayUtil;
+import sdk.scene.core.util.display.DisplayUtils;
 import lib.base.module.web.actionbarmenu.data.ActionBarMenuData;
 import lib.base.module.web.actionbarmenu.data.ActionBarHideInfo;
 import lib.base.module.web.actionbarmenu.data.ActionBarMenuItem;
@@ -38,7 +38,7 @@ public class ActionBarMenuController {
         this.context = context;
         itemLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        itemLayoutParams.rightMargin = DisplayUtil.dip2px(10.0F);
+        itemLayoutParams.rightMargin = DisplayUtils.dip2px(10.0F);
         itemLayoutParams.gravity = Gravity.CENTER_VERTICAL;
     }
 

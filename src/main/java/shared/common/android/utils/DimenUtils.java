@@ -1,4 +1,0 @@
-package shared.common.android.utils;
-
-public class DimenUtils extends sdk.scene.core.util.display.DisplayUtils {
-}

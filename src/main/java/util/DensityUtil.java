@@ -1,4 +1,0 @@
-package util;
-
-public class DensityUtil extends sdk.scene.core.util.display.DisplayUtils {
-}
