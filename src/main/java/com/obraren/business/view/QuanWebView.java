@@ -29,7 +29,7 @@ import com.obraren.business.web.BaseWebInterface;
 
 import lib.app.base.config.AppConfig;
 import lib.app.base.device.DeviceUtil;
-import shared.business.core.request.PheadUtil;
+import sdk.lib.business.net.AppSettings;
 import app.core.business.view.ViewUtil;
 import shared.business.core.web.BaseChromeClient;
 import app.core.business.webview.WebViewCallback;
@@ -510,8 +510,8 @@ public class QuanWebView extends RelativeLayout implements WebViewCallback, Base
             Map<String, String> param = new HashMap<String, String>();
 
             if (pheadEnabled) {
-                jsonObject.put("phead", PheadUtil.getPheadJson(getContext().getApplicationContext()));
-                param.put("phead", PheadUtil.getPheadJson(getContext()).toString());
+                jsonObject.put("phead", AppSettings.getPheadJson(getContext().getApplicationContext()));
+                param.put("phead", AppSettings.getPheadJson(getContext()).toString());
             }
 
             if (postDataJson != null && !TextUtils.isEmpty(postDataJson)) {

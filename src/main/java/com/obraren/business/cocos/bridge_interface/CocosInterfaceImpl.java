@@ -17,7 +17,7 @@ import game.ad.FeedAdSupport;
 import game.ad.VideoAdSupport;
 import game.bridge.BaseBridgeHandler;
 import game.bridge.CocosBridgeUtils;
-import net.HostHelper;
+import sdk.lib.business.net.AppSettings;
 import service.ServiceLocator;
 import service.cocos.CocosService;
 import com.app.common.thread.ThreadHelper;
@@ -115,7 +115,7 @@ public class CocosInterfaceImpl extends BaseBridgeHandler implements ICocosBridg
      * debug flag.
      */
     public String getHost(JSONObject jsonObject) {
-        return HostHelper.getHost(AppConfig.isDebug());
+        return AppSettings.getHost(AppConfig.isDebug());
     }
 
     @Override
@@ -132,7 +132,7 @@ public class CocosInterfaceImpl extends BaseBridgeHandler implements ICocosBridg
 
     @Override
     public String getPheadString(JSONObject jsonObject) {
-        return HostHelper.getPheadJson(AppContextHolder.getApplicationContext()).toString();
+        return AppSettings.getPheadJson(AppContextHolder.getApplicationContext()).toString();
     }
 
     @Override

@@ -1,6 +1,0 @@
-package shared.business.core.request;
-
-import sdk.lib.business.net.AppSettings;
-
-public class PheadUtil extends AppSettings {
-}
