@@ -9,7 +9,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.obraren.business.dialog.LoadingV2Dialog;
 
 import lib.app.base.config.AppConfig;
-import device.AdManager;
+import lib.modules.business.device.AdConfig;
 import sdk.scene.core.app.AppContextHolder;
 import event.launch.LaunchStatusEvent;
 import game.GamePage;
@@ -161,7 +161,7 @@ public class CocosInterfaceImpl extends BaseBridgeHandler implements ICocosBridg
 
     @Override
     public boolean isCloseAd(JSONObject msg) {
-        return AdManager.getInstance().isCloseAD();
+        return AdConfig.getInstance().isCloseAD();
     }
 
     @Override

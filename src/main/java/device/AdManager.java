@@ -1,4 +1,0 @@
-package device;
-
-public class AdManager extends lib.modules.business.device.AdConfig {
-}
