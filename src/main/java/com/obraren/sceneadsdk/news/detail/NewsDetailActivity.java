@@ -29,7 +29,7 @@ import scene.sdk.core.web.SimpleWebLoadListener;
 import scene.sdk.core.news.logic.controller.NewsController;
 import scene.sdk.core.news.view.drag.DragHelper;
 import scene.sdk.core.news.logic.event.RewardEvent;
-import scene.sdk.core.adloader.BannerConfig;
+import shared.app.sdk.ad.AdParams;
 import sdk.scene.internal.core.RewardAdLoader;
 import scene.sdk.core.hudong.listener.HdAdListener;
 import scene.sdk.core.hudong.manager.HdAdManager;
@@ -359,7 +359,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initAdLoader() {
-        BannerConfig adConfig = new BannerConfig();
+        AdParams adConfig = new AdParams();
         ViewGroup adContainer = findViewById(R.id.news_detail_ad_container);
         adConfig.setBannerContainer(adContainer);
 
