@@ -28,17 +28,17 @@ import com.obraren.business.view.QuanWebView;
 import com.obraren.business.web.WebViewContainerFragment;
 
 import com.app.common.thread.ThreadHelper;
-import com.app.common.util.ImageUtils;
+import app.core.base.util.ImageUtil;
 import com.app.common.util.ImmersiveUtils;
 import sdk.scene.core.util.toast.ToastUtils;
 import com.app.common.util.statusbar.StatusBarUtils;
 import lib.app.base.config.AppConfig;
 import sdk.scene.core.app.AppContextHolder;
 import com.app.business.device.DeviceFileUtils;
-import com.app.business.web.FileChooser;
+import app.core.business.webview.WebChromeClientWrapper;
 import com.app.business.web.WebViewUtils;
-import com.app.business.net.ServerAddress;
-import com.app.business.adaptation.AdaptationHelper;
+import sdk.lib.business.consts.ServerConstants;
+import app.core.business.adaptation.WebViewAdapter;
 import com.app.business.server.ServerAddressUtils;
 import app.core.business.event.account.LoginEvent;
 
@@ -53,7 +53,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @Route(path = "/web/CommonWebViewFragment")
-public class CommonWebViewFragment extends WebViewContainerFragment implements FileChooser.Callback, QuanWebView.OnLoadListener {
+public class CommonWebViewFragment extends WebViewContainerFragment implements WebChromeClientWrapper.FileChooserCallback, QuanWebView.OnLoadListener {
 
 
     /**
@@ -130,7 +130,7 @@ public class CommonWebViewFragment extends WebViewContainerFragment implements F
     @Override
     public void firstInit() {
         refreshStatusBar();
-        AdaptationHelper.getInstance().autoAdaptationWebView(mQuanWebView.getWebView(), mRedirecturl);
+        WebViewAdapter.getInstance().autoAdaptationWebView(mQuanWebView.getWebView(), mRedirecturl);
         mQuanWebView.setFileChooserCallBack(this);
         mQuanWebView.setLoadListener(this);
         // Pull-to-refresh starts off, and only enablePullToRefresh turns it on.
@@ -268,7 +268,7 @@ public class CommonWebViewFragment extends WebViewContainerFragment implements F
                         // 判断访问相册还是自传 做不同的处理
                         if (requestCode == REQUEST_CODE_PICK_IMAGE) {
                             if (data.getData() != null) {
-                                imgFilePath = ImageUtils.getImagePath(getContext().getApplicationContext(), data.getData());
+                                imgFilePath = ImageUtil.getImagePath(getContext().getApplicationContext(), data.getData());
                             }
                         } else if (requestCode == REQUEST_CODE_CAPTURE_CAMERA) {
                             if (outPutImageFile.exists() && outPutImageFile.isFile()) {
@@ -277,7 +277,7 @@ public class CommonWebViewFragment extends WebViewContainerFragment implements F
                         }
                         Bitmap bitmap;
                         Uri returnUri = null;
-                        if (imgFilePath != null && (bitmap = ImageUtils.resizeBitmapFile0(imgFilePath, 1280, 1280)) != null) {
+                        if (imgFilePath != null && (bitmap = ImageUtil.resizeBitmapFile0(imgFilePath, 1280, 1280)) != null) {
                             ByteArrayOutputStream baos = new ByteArrayOutputStream();
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, baos);
                             returnUri = Uri.parse(MediaStore.Images.Media.insertImage(
@@ -483,7 +483,7 @@ public class CommonWebViewFragment extends WebViewContainerFragment implements F
         // still absent, the current domain is shown in a toast.
         if (AppConfig.isDebug()) {
             if (ServerAddressUtils.isPreServerAddress()) {
-                mRedirecturl = mRedirecturl.replace(ServerAddress.NORMAL_DATA_SERVER_ADDRESS, "http://pre.game.example/");
+                mRedirecturl = mRedirecturl.replace(ServerConstants.NORMAL_DATA_SERVER_ADDRESS, "http://pre.game.example/");
             } else if (ServerAddressUtils.isDevServerAddress()) {
                 mRedirecturl = mRedirecturl.replace("http://test.game.example/", "http://dev.gift.example/");
             }
