@@ -29,9 +29,8 @@ import com.obraren.business.web.WebViewContainerFragment;
 
 import com.app.common.thread.ThreadHelper;
 import app.core.base.util.ImageUtil;
-import com.app.common.util.ImmersiveUtils;
+import sdk.scene.core.util.screen.DialogUtils;
 import sdk.scene.core.util.toast.ToastUtils;
-import com.app.common.util.statusbar.StatusBarUtils;
 import lib.app.base.config.AppConfig;
 import sdk.scene.core.app.AppContextHolder;
 import com.app.business.device.DeviceFileUtils;
@@ -239,7 +238,7 @@ public class CommonWebViewFragment extends WebViewContainerFragment implements W
     @Override
     public void lazyFetchData() {
         super.lazyFetchData();
-        ImmersiveUtils.setTranslate(getActivity(), true);
+        DialogUtils.setTranslate(getActivity(), true);
         this.tryInit();
     }
 
@@ -509,9 +508,9 @@ public class CommonWebViewFragment extends WebViewContainerFragment implements W
         if (mRedirecturl != null) {
             // 如果隐藏标题，点周围沉浸状态栏
             if (mRedirecturl.contains(KEY_HIDE_TITLE) && mRedirecturl.contains(KEY_ENABLE_LIGHT)) {
-                StatusBarUtils.enableLightStatusBar(getActivity());
+                DialogUtils.enableLightStatusBar(getActivity());
             } else {
-                StatusBarUtils.clearLightStatusBar(getActivity());
+                DialogUtils.clearLightStatusBar(getActivity());
             }
         }
     }

@@ -1,4 +1,0 @@
-package com.app.common.util.statusbar;
-
-public class StatusBarUtils extends sdk.scene.core.util.screen.DialogUtils {
-}
