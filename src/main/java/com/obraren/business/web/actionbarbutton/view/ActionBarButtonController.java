@@ -16,7 +16,7 @@ import com.obraren.business.view.BaseWebView;
 import com.obraren.business.web.actionbarbutton.data.ActionBarButtonBean;
 import com.obraren.business.web.actionbarbutton.data.ActionBarButtonList;
 
-import lib.base.module.web.WebJsUtils;
+import app.core.business.webview.WebViewUtil;
 import lib.base.module.web.actionbarbutton.callback.ActionBarButtonClickListener;
 
 /**
@@ -66,7 +66,7 @@ public class ActionBarButtonController implements ActionBarButtonClickListener {
             return;
         }
         ActionBarButtonBean button = mList.getButtons().get(index);
-        WebJsUtils.evaluateJavascript(webView, "javascript:" + button.getJavascript());
+        WebViewUtil.evaluateJavascript(webView, "javascript:" + button.getJavascript());
         // In more mode the container's only child is the more button, and its red point is hidden
         // once no entry has one left. The popup clears an item's red point before calling here, so
         // this check already sees that item cleared.

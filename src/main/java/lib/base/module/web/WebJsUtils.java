@@ -1,4 +1,0 @@
-package lib.base.module.web;
-
-public class WebJsUtils extends app.core.business.webview.WebViewUtil {
-}
