@@ -75,7 +75,7 @@ public class BusinessScreensTest {
         assertEquals("first", screen.name);
         Object push = ARouter.getInstance().build("/push/provider/PushProviderService").navigation();
         assertTrue(PushSdk.getInstance().isInitialize());
-        assertTrue(push instanceof lib.app.base.service.provider.PushProviderService);
+        assertTrue(push instanceof app.lib.business.service.push.PushProviderService);
         assertEquals(1f, screen.getResources().getConfiguration().fontScale, 0.001);
 
         controller.newIntent(new Intent().putExtra("name", "standard"));

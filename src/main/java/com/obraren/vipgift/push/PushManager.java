@@ -31,7 +31,7 @@ import lib.app.base.device.DeviceUtil;
 import lib.app.base.device.PrefsHelper;
 import lib.app.base.event.MessageEvent;
 import sdk.lib.business.account.service.AccountService;
-import lib.app.base.service.provider.PushProviderService;
+import app.lib.business.service.push.PushProviderService;
 import lib.app.module.pushsdk.OppoPushHelper;
 import lib.app.module.pushsdk.PushSdk;
 import lib.app.module.pushsdk.PushStatistics;

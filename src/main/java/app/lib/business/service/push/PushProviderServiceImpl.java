@@ -15,7 +15,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import lib.app.module.pushsdk.PushSdk;
 
 @Route(path = "/push/provider/PushProviderService")
-public class PushProviderServiceImpl implements lib.app.base.service.provider.PushProviderService {
+public class PushProviderServiceImpl implements PushProviderService {
 
     public static final String CHANNEL_ID = "push";
 

@@ -1,4 +1,0 @@
-package lib.app.base.service.provider;
-
-public interface PushProviderService extends app.lib.business.service.push.PushProviderService {
-}
