@@ -16,11 +16,11 @@ import android.text.TextUtils;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.callback.NavCallback;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.obraren.vipgift.push.data.MessageInfo;
 
 import lib.tools.logging.LogHelper;
-import lib.http.net.NetResponse;
 import lib.app.common.util.DateUtil;
 import lib.modules.common.util.ProcessUtil;
 import lib.app.base.config.AppConfig;
@@ -231,12 +231,12 @@ public class PushManager {
         savePushIdAndType(token, returnType);
         try {
             CptLog.cptLog("updateClientID" + "  " + returnType + "   " + token);
-            pushService.updatePushID(returnType, token, "", new NetResponse.SuccessListener<JSONObject>() {
+            pushService.updatePushID(returnType, token, "", new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     CptLog.cptLog("绑定pushId成功" + response.toString());
                 }
-            }, new NetResponse.FailureListener() {
+            }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     error.printStackTrace();

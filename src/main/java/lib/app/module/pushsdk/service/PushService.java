@@ -2,10 +2,11 @@ package lib.app.module.pushsdk.service;
 
 import android.content.Context;
 
+import com.android.volley.Response;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import lib.http.net.NetResponse;
 import sdk.network.request.NetRequest;
 
 public class PushService {
@@ -25,8 +26,8 @@ public class PushService {
         instance = null;
     }
 
-    public void updatePushID(int returnType, String token, String extra, NetResponse.SuccessListener<JSONObject> success,
-                             NetResponse.FailureListener failure) throws JSONException {
+    public void updatePushID(int returnType, String token, String extra, Response.Listener<JSONObject> success,
+                             Response.ErrorListener failure) throws JSONException {
         JSONObject params = new JSONObject().put("pushType", returnType).put("pushId", token).put("extra", extra);
         NetRequest.post(UPDATE_PUSH_ID, params, success, failure);
     }
