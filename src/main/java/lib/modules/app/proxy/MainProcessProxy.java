@@ -8,7 +8,7 @@ import crash.CrashReporter;
 import lib.app.module.pushsdk.PushSdk;
 import lib.modules.business.device.AdConfig;
 
-/** The main process: the sub-process set-up, then the ad layer's page checker. */
+/** The main process: the sub-process set-up, then the crash reporter, the ad layer's page checker and the push SDK. */
 public class MainProcessProxy extends SubProcessProxy {
 
     public MainProcessProxy(Application application) {
