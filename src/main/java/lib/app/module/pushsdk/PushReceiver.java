@@ -7,8 +7,8 @@ import com.obraren.vipgift.push.PushManager;
 import com.obraren.vipgift.push.data.MessageInfo;
 
 import lib.app.base.device.DeviceUtil;
-import lib.tools.logging.LogHelper;
 import pushvendor.PushVendor;
+import sdk.scene.core.log.Logger;
 
 public class PushReceiver extends PushVendor.Receiver {
 
@@ -25,7 +25,7 @@ public class PushReceiver extends PushVendor.Receiver {
         try {
             info = JSON.parseObject(payload, MessageInfo.class);
         } catch (RuntimeException e) {
-            LogHelper.e("push payload unreadable: " + e.getMessage());
+            Logger.e("push payload unreadable: " + e.getMessage());
             return;
         }
         if (info == null) {
