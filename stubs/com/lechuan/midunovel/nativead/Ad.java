@@ -48,7 +48,7 @@ public class Ad {
                 adView.setText("Reward page " + slotId);
                 callBack.onRewardShow();
             });
-            container.addView(adView, 0, new ViewGroup.LayoutParams(-1, -1));
+            container.addView(adView, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             callBack.onActivityShow();
         });
     }

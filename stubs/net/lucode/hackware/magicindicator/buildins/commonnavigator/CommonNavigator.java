@@ -30,16 +30,16 @@ public class CommonNavigator extends HorizontalScrollView {
         Context context = getContext();
         FrameLayout box = new FrameLayout(context);
         titles = new LinearLayout(context);
-        box.addView(titles, -2, -1);
+        box.addView(titles, LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         int count = adapter == null ? 0 : adapter.getCount();
         for (int i = 0; i < count; i++) {
-            titles.addView((View) adapter.getTitleView(context, i), new LinearLayout.LayoutParams(-2, -1));
+            titles.addView((View) adapter.getTitleView(context, i), new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
         }
         indicator = count == 0 ? null : adapter.getIndicator(context);
         if (indicator != null) {
-            box.addView((View) indicator, -1, -1);
+            box.addView((View) indicator, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         }
-        addView(box, -2, -1);
+        addView(box, LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
     }
 
     public void onPageSelected(int index) {

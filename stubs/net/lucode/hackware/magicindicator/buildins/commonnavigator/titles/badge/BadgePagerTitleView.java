@@ -20,7 +20,7 @@ public class BadgePagerTitleView extends FrameLayout implements IPagerTitleView 
 
     public void setInnerPagerTitleView(IPagerTitleView title) {
         inner = title;
-        addView((View) title, 0, new LayoutParams(-2, -1));
+        addView((View) title, 0, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
     }
 
     public void setBadgeView(View view) {
@@ -29,7 +29,7 @@ public class BadgePagerTitleView extends FrameLayout implements IPagerTitleView 
         }
         badge = view;
         if (view != null) {
-            addView(view, new LayoutParams(-2, -2));
+            addView(view, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         }
     }
 
