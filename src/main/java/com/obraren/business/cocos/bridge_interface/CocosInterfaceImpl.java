@@ -9,7 +9,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.obraren.business.dialog.LoadingV2Dialog;
 
 import lib.app.base.config.AppConfig;
-import device.AdManager;
+import lib.modules.business.device.AdConfig;
 import sdk.scene.core.app.AppContextHolder;
 import event.launch.LaunchStatusEvent;
 import game.GamePage;
@@ -17,7 +17,7 @@ import game.ad.FeedAdSupport;
 import game.ad.VideoAdSupport;
 import game.bridge.BaseBridgeHandler;
 import game.bridge.CocosBridgeUtils;
-import net.HostHelper;
+import sdk.lib.business.net.AppSettings;
 import service.ServiceLocator;
 import service.cocos.CocosService;
 import com.app.common.thread.ThreadHelper;
@@ -115,7 +115,7 @@ public class CocosInterfaceImpl extends BaseBridgeHandler implements ICocosBridg
      * debug flag.
      */
     public String getHost(JSONObject jsonObject) {
-        return HostHelper.getHost(AppConfig.isDebug());
+        return AppSettings.getHost(AppConfig.isDebug());
     }
 
     @Override
@@ -132,7 +132,7 @@ public class CocosInterfaceImpl extends BaseBridgeHandler implements ICocosBridg
 
     @Override
     public String getPheadString(JSONObject jsonObject) {
-        return HostHelper.getPheadJson(AppContextHolder.getApplicationContext()).toString();
+        return AppSettings.getPheadJson(AppContextHolder.getApplicationContext()).toString();
     }
 
     @Override
@@ -161,7 +161,7 @@ public class CocosInterfaceImpl extends BaseBridgeHandler implements ICocosBridg
 
     @Override
     public boolean isCloseAd(JSONObject msg) {
-        return AdManager.getInstance().isCloseAD();
+        return AdConfig.getInstance().isCloseAD();
     }
 
     @Override
