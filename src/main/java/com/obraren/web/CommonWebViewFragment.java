@@ -593,14 +593,14 @@ public class CommonWebViewFragment extends WebViewContainerFragment implements F
      */
     public void getImageFromCamera() {
         // A rationale always asks again. On denial, the settings prompt appears only when the
-        // denied list is non-empty, the toast always shows, and the page is answered as if the
+        // denied-forever list is non-empty, the toast always shows, and the page is answered as if the
         // capture had been canceled.
         PermissionUtils.permission("android.permission.CAMERA")
                 .rationale((activity, shouldRequest) -> shouldRequest.again(true))
                 .callback(new PermissionUtils.FullCallback() {
             @Override
-            public void onDenied(List<String> permissionsDenied, List<String> permissionsDeniedForever) {
-                if (!permissionsDenied.isEmpty()) {
+            public void onDenied(List<String> permissionsDeniedForever, List<String> permissionsDenied) {
+                if (!permissionsDeniedForever.isEmpty()) {
                     AppContextHolder.startAppPermissionSettingsByDialog(getContext(), "摄像头权限授权失败", false);
                 }
                 ToastUtils.showSingleToast(getContext(), "摄像头权限授权失败");
