@@ -1,5 +1,6 @@
 package com.obraren.web;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -595,7 +596,7 @@ public class CommonWebViewFragment extends WebViewContainerFragment implements F
         // A rationale always asks again. On denial, the settings prompt appears only when the
         // denied-forever list is non-empty, the toast always shows, and the page is answered as if the
         // capture had been canceled.
-        PermissionUtils.permission("android.permission.CAMERA")
+        PermissionUtils.permission(Manifest.permission.CAMERA)
                 .rationale((activity, shouldRequest) -> shouldRequest.again(true))
                 .callback(new PermissionUtils.FullCallback() {
             @Override
