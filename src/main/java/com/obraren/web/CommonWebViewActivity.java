@@ -251,7 +251,7 @@ public class CommonWebViewActivity extends BaseLoadingActivity implements WebVie
 
         pageLoading = findViewById(R.id.page_loading);
 
-        pullToRefreshWebView = (CommonPullToRefreshWebView) findViewById(R.id.webView);
+        pullToRefreshWebView = findViewById(R.id.webView);
         enablePullToRefresh(false);
 
         pullToRefreshWebView.setOnRefreshListener(new OnRefreshListener() {
@@ -261,7 +261,7 @@ public class CommonWebViewActivity extends BaseLoadingActivity implements WebVie
             }
         });
 
-        contentWebView = (BaseWebView) pullToRefreshWebView.getRefreshableView();
+        contentWebView = pullToRefreshWebView.getRefreshableView();
 
         contentWebView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         WebViewAdapter.getInstance().autoAdaptationWebView(contentWebView, url);
