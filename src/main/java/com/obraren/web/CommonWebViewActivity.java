@@ -803,8 +803,7 @@ public class CommonWebViewActivity extends BaseLoadingActivity implements WebVie
         if (contentWebView == null) {
             return;
         }
-        WebViewCallback webViewCallBack = this;
-        webAppInterface = new BaseWebInterface(this, contentWebView, webViewCallBack);
+        webAppInterface = new BaseWebInterface(this, contentWebView, this);
         contentWebView.setJavascriptInterface(webAppInterface);
     }
 
