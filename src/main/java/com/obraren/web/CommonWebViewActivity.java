@@ -634,14 +634,14 @@ public class CommonWebViewActivity extends BaseLoadingActivity implements WebVie
             mPhotoDialog.setItemText(this.getString(R.string.info_update_take_photo), this.getString(R.string.info_update_from_gallery));
             mPhotoDialog.setListener(new InfoUpdateDialog.ClickListener() {
                 @Override
-                public void onTopClick(String callingName) {
+                public void onTopClick(String text) {
                     mIsGotoChasePic = true;
                     getImageFromCamera();
                     mPhotoDialog.cancel();
                 }
 
                 @Override
-                public void onBottomClick(String user) {
+                public void onBottomClick(String text) {
                     mIsGotoChasePic = true;
                     getImageFromAlbum();
                     mPhotoDialog.cancel();

@@ -526,7 +526,7 @@ public class CommonWebViewFragment extends WebViewContainerFragment implements F
             mPhotoDialog.setListener(new InfoUpdateDialog.ClickListener() {
 
                 @Override
-                public void onBottomClick(String imageUrl) {
+                public void onBottomClick(String text) {
                     mIsGotoChasePic = true;
                     getImageFromAlbum();
                     mPhotoDialog.cancel();
@@ -539,7 +539,7 @@ public class CommonWebViewFragment extends WebViewContainerFragment implements F
                 }
 
                 @Override
-                public void onTopClick(String imageUrl) {
+                public void onTopClick(String text) {
                     mIsGotoChasePic = true;
                     getImageFromCamera();
                     mPhotoDialog.cancel();
