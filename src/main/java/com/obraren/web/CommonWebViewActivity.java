@@ -159,7 +159,7 @@ public class CommonWebViewActivity extends BaseLoadingActivity implements WebVie
 
     public InfoUpdateDialog mPhotoDialog;
     public File outPutImageFile;
-    public boolean mIsGotoChasePic;
+    public boolean mIsPictureSourceChosen;
     public AndroidBug5497Workaround mAndroidBug5497Workaround;
 
 
@@ -635,34 +635,34 @@ public class CommonWebViewActivity extends BaseLoadingActivity implements WebVie
             mPhotoDialog.setListener(new InfoUpdateDialog.ClickListener() {
                 @Override
                 public void onTopClick(String text) {
-                    mIsGotoChasePic = true;
+                    mIsPictureSourceChosen = true;
                     getImageFromCamera();
                     mPhotoDialog.cancel();
                 }
 
                 @Override
                 public void onBottomClick(String text) {
-                    mIsGotoChasePic = true;
+                    mIsPictureSourceChosen = true;
                     getImageFromAlbum();
                     mPhotoDialog.cancel();
                 }
 
                 @Override
                 public void onCancelClick() {
-                    mIsGotoChasePic = false;
+                    mIsPictureSourceChosen = false;
                     mPhotoDialog.cancel();
                 }
             });
             mPhotoDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface dialog) {
-                    mIsGotoChasePic = false;
+                    mIsPictureSourceChosen = false;
                 }
             });
             mPhotoDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    if (!mIsGotoChasePic) {
+                    if (!mIsPictureSourceChosen) {
                         try {
                             if (mUploadMsg != null) {
                                 mUploadMsg.onReceiveValue(null);

@@ -71,7 +71,7 @@ public class CommonWebViewFragment extends WebViewContainerFragment implements F
     public ValueCallback<Uri> mUploadMsg;
     public ValueCallback<Uri[]> mUploadMsg5Plus;
 
-    public boolean mIsGotoChasePic;
+    public boolean mIsPictureSourceChosen;
     public InfoUpdateDialog mPhotoDialog;
     public File outPutImageFile;
     public boolean takeOverBackPressed;
@@ -527,20 +527,20 @@ public class CommonWebViewFragment extends WebViewContainerFragment implements F
 
                 @Override
                 public void onBottomClick(String text) {
-                    mIsGotoChasePic = true;
+                    mIsPictureSourceChosen = true;
                     getImageFromAlbum();
                     mPhotoDialog.cancel();
                 }
 
                 @Override
                 public void onCancelClick() {
-                    mIsGotoChasePic = false;
+                    mIsPictureSourceChosen = false;
                     mPhotoDialog.cancel();
                 }
 
                 @Override
                 public void onTopClick(String text) {
-                    mIsGotoChasePic = true;
+                    mIsPictureSourceChosen = true;
                     getImageFromCamera();
                     mPhotoDialog.cancel();
                 }
@@ -553,14 +553,14 @@ public class CommonWebViewFragment extends WebViewContainerFragment implements F
 
                 @Override
                 public void onShow(final DialogInterface dialog) {
-                    mIsGotoChasePic = false;
+                    mIsPictureSourceChosen = false;
                 }
             });
             mPhotoDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
                 @Override
                 public void onDismiss(final DialogInterface dialog) {
-                    if (!mIsGotoChasePic) {
+                    if (!mIsPictureSourceChosen) {
                         try {
                             if (mUploadMsg != null) {
                                 mUploadMsg.onReceiveValue(null);
