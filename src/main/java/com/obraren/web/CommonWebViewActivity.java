@@ -159,7 +159,7 @@ public class CommonWebViewActivity extends BaseLoadingActivity implements WebVie
 
     public InfoUpdateDialog mPhotoDialog;
     public File outPutImageFile;
-    public boolean mIsGotoChasePic;
+    public boolean mIsPictureSourceChosen;
     public AndroidBug5497Workaround mAndroidBug5497Workaround;
 
 
@@ -251,7 +251,7 @@ public class CommonWebViewActivity extends BaseLoadingActivity implements WebVie
 
         pageLoading = findViewById(R.id.page_loading);
 
-        pullToRefreshWebView = (CommonPullToRefreshWebView) findViewById(R.id.webView);
+        pullToRefreshWebView = findViewById(R.id.webView);
         enablePullToRefresh(false);
 
         pullToRefreshWebView.setOnRefreshListener(new OnRefreshListener() {
@@ -261,7 +261,7 @@ public class CommonWebViewActivity extends BaseLoadingActivity implements WebVie
             }
         });
 
-        contentWebView = (BaseWebView) pullToRefreshWebView.getRefreshableView();
+        contentWebView = pullToRefreshWebView.getRefreshableView();
 
         contentWebView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         WebViewAdapter.getInstance().autoAdaptationWebView(contentWebView, url);
@@ -634,35 +634,35 @@ public class CommonWebViewActivity extends BaseLoadingActivity implements WebVie
             mPhotoDialog.setItemText(this.getString(R.string.info_update_take_photo), this.getString(R.string.info_update_from_gallery));
             mPhotoDialog.setListener(new InfoUpdateDialog.ClickListener() {
                 @Override
-                public void onTopClick(String callingName) {
-                    mIsGotoChasePic = true;
+                public void onTopClick(String text) {
+                    mIsPictureSourceChosen = true;
                     getImageFromCamera();
                     mPhotoDialog.cancel();
                 }
 
                 @Override
-                public void onBottomClick(String user) {
-                    mIsGotoChasePic = true;
+                public void onBottomClick(String text) {
+                    mIsPictureSourceChosen = true;
                     getImageFromAlbum();
                     mPhotoDialog.cancel();
                 }
 
                 @Override
                 public void onCancelClick() {
-                    mIsGotoChasePic = false;
+                    mIsPictureSourceChosen = false;
                     mPhotoDialog.cancel();
                 }
             });
             mPhotoDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface dialog) {
-                    mIsGotoChasePic = false;
+                    mIsPictureSourceChosen = false;
                 }
             });
             mPhotoDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    if (!mIsGotoChasePic) {
+                    if (!mIsPictureSourceChosen) {
                         try {
                             if (mUploadMsg != null) {
                                 mUploadMsg.onReceiveValue(null);
@@ -803,8 +803,7 @@ public class CommonWebViewActivity extends BaseLoadingActivity implements WebVie
         if (contentWebView == null) {
             return;
         }
-        WebViewCallback webViewCallBack = this;
-        webAppInterface = new BaseWebInterface(this, contentWebView, webViewCallBack);
+        webAppInterface = new BaseWebInterface(this, contentWebView, this);
         contentWebView.setJavascriptInterface(webAppInterface);
     }
 

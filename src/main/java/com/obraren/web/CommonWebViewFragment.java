@@ -1,5 +1,6 @@
 package com.obraren.web;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -69,7 +70,7 @@ public class CommonWebViewFragment extends WebViewContainerFragment implements W
     public ValueCallback<Uri> mUploadMsg;
     public ValueCallback<Uri[]> mUploadMsg5Plus;
 
-    public boolean mIsGotoChasePic;
+    public boolean mIsPictureSourceChosen;
     public InfoUpdateDialog mPhotoDialog;
     public File outPutImageFile;
     public boolean takeOverBackPressed;
@@ -524,21 +525,21 @@ public class CommonWebViewFragment extends WebViewContainerFragment implements W
             mPhotoDialog.setListener(new InfoUpdateDialog.ClickListener() {
 
                 @Override
-                public void onBottomClick(String imageUrl) {
-                    mIsGotoChasePic = true;
+                public void onBottomClick(String text) {
+                    mIsPictureSourceChosen = true;
                     getImageFromAlbum();
                     mPhotoDialog.cancel();
                 }
 
                 @Override
                 public void onCancelClick() {
-                    mIsGotoChasePic = false;
+                    mIsPictureSourceChosen = false;
                     mPhotoDialog.cancel();
                 }
 
                 @Override
-                public void onTopClick(String imageUrl) {
-                    mIsGotoChasePic = true;
+                public void onTopClick(String text) {
+                    mIsPictureSourceChosen = true;
                     getImageFromCamera();
                     mPhotoDialog.cancel();
                 }
@@ -551,14 +552,14 @@ public class CommonWebViewFragment extends WebViewContainerFragment implements W
 
                 @Override
                 public void onShow(final DialogInterface dialog) {
-                    mIsGotoChasePic = false;
+                    mIsPictureSourceChosen = false;
                 }
             });
             mPhotoDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
                 @Override
                 public void onDismiss(final DialogInterface dialog) {
-                    if (!mIsGotoChasePic) {
+                    if (!mIsPictureSourceChosen) {
                         try {
                             if (mUploadMsg != null) {
                                 mUploadMsg.onReceiveValue(null);
@@ -592,14 +593,14 @@ public class CommonWebViewFragment extends WebViewContainerFragment implements W
      */
     public void getImageFromCamera() {
         // A rationale always asks again. On denial, the settings prompt appears only when the
-        // denied list is non-empty, the toast always shows, and the page is answered as if the
+        // denied-forever list is non-empty, the toast always shows, and the page is answered as if the
         // capture had been canceled.
-        PermissionUtils.permission("android.permission.CAMERA")
+        PermissionUtils.permission(Manifest.permission.CAMERA)
                 .rationale((activity, shouldRequest) -> shouldRequest.again(true))
                 .callback(new PermissionUtils.FullCallback() {
             @Override
-            public void onDenied(List<String> permissionsDenied, List<String> permissionsDeniedForever) {
-                if (!permissionsDenied.isEmpty()) {
+            public void onDenied(List<String> permissionsDeniedForever, List<String> permissionsDenied) {
+                if (!permissionsDeniedForever.isEmpty()) {
                     AppContextHolder.startAppPermissionSettingsByDialog(getContext(), "摄像头权限授权失败", false);
                 }
                 ToastUtils.showSingleToast(getContext(), "摄像头权限授权失败");
