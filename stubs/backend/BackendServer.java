@@ -91,12 +91,19 @@ public class BackendServer {
         return "http://127.0.0.1:" + start() + "/";
     }
 
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
+    public static void stop() {
+        HttpServer stopping;
+        synchronized (BackendServer.class) {
+            stopping = server;
             server = null;
         }
-        USERS.clear();
+        // Outside the lock: stop waits for the dispatcher thread, which may be waiting for it in serve().
+        if (stopping != null) {
+            stopping.stop(0);
+        }
+        synchronized (BackendServer.class) {
+            USERS.clear();
+        }
     }
 
     public static synchronized User user(String deviceId) {
