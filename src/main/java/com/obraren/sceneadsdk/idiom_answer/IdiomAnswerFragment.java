@@ -33,7 +33,7 @@ import sdk.core.module.config.ConfigManager;
 import scene.ads.core.sdk.BannerAdConfig;
 import sdk.scene.internal.core.RewardAdLoader;
 import sdk.core.module.excitation.intercept.AdInterceptor;
-import sdk.core.module.idiom.api.IdiomAnswerApi;
+import scene.ad.sdk.idiom.controller.IdiomAnswerController;
 import sdk.core.module.idiom.answer.AnswerMediator;
 import sdk.core.module.idiom.answer.AnswerMediatorImpl;
 import sdk.core.module.idiom.answer.AnswerView;
@@ -346,7 +346,7 @@ public class IdiomAnswerFragment extends BaseFragment implements View.OnClickLis
     private void loadExtraRewardList() {
         // On success after destruction, the early return skips hiding this dialog.
         showLoadingDialog();
-        IdiomAnswerApi.getIns(getContext()).getExtraRewardList(new ResultCallback<ExtraRewardData>() {
+        IdiomAnswerController.getIns(getContext()).getExtraRewardList(new ResultCallback<ExtraRewardData>() {
             @Override
             public void onSuccess(ExtraRewardData data) {
                 if (isDestroy()) {
@@ -397,7 +397,7 @@ public class IdiomAnswerFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void requestHomeData() {
-        IdiomAnswerApi.getIns(getContext()).getHomeData(new ResultCallback<HomeDataBean>() {
+        IdiomAnswerController.getIns(getContext()).getHomeData(new ResultCallback<HomeDataBean>() {
             @Override
             public void onSuccess(HomeDataBean result) {
                 if (isDestroy()) {

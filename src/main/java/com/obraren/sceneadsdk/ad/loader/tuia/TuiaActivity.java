@@ -21,7 +21,7 @@ import sdk.scene.core.app.AppContextHolder;
 import sdk.scene.core.app.AppParams;
 import sdk.scene.core.event.ActivityCloseEvent;
 import sdk.scene.core.statistics.AdStatistics;
-import sdk.scene.core.util.device.DeviceUtils;
+import lib.app.base.device.DeviceUtil;
 
 /**
  * des: tuia对外再次包装的Activity
@@ -81,7 +81,7 @@ public class TuiaActivity extends AppCompatActivity {
             }
         });
 
-        mTuiaAd = new Ad(appParams.getTuiaAppKey(), mSlotId, AppContextHolder.getPrdid()+","+ DeviceUtils.getAndroidId(AppContextHolder.getApplication()));
+        mTuiaAd = new Ad(appParams.getTuiaAppKey(), mSlotId, AppContextHolder.getPrdid()+","+ DeviceUtil.getAndroidId(AppContextHolder.getApplication()));
         mTuiaAd.init(this, null, 2, new DefaultAdCallBack() {
             @Override
             public void onReceiveAd() {
