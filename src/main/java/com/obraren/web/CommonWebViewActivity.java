@@ -991,15 +991,8 @@ public class CommonWebViewActivity extends BaseLoadingActivity implements WebVie
                             mUploadMsg5Plus = null;
                         }
                     } catch (Exception e) {
-                        // 图片处理失败时也返回null
-                        if (mUploadMsg != null) {
-                            mUploadMsg.onReceiveValue(null);
-                            mUploadMsg = null;
-                        }
-                        if (mUploadMsg5Plus != null) {
-                            mUploadMsg5Plus.onReceiveValue(null);
-                            mUploadMsg5Plus = null;
-                        }
+                        // 图片处理失败时按取消处理，页面收到null
+                        onActivityResult(requestCode, Activity.RESULT_CANCELED, null);
                     }
                 }
             });

@@ -309,15 +309,8 @@ public class CommonWebViewFragment extends WebViewContainerFragment implements W
                         }
                     } catch (Exception e) {
                         // No image could be made (no context, no camera file, no media store
-                        // entry): the page is still answered with null.
-                        if (mUploadMsg != null) {
-                            mUploadMsg.onReceiveValue(null);
-                            mUploadMsg = null;
-                        }
-                        if (mUploadMsg5Plus != null) {
-                            mUploadMsg5Plus.onReceiveValue(null);
-                            mUploadMsg5Plus = null;
-                        }
+                        // entry): the page is answered with null, as for a canceled pick.
+                        onActivityResult(requestCode, Activity.RESULT_CANCELED, null);
                     }
                 }
             });
